@@ -93,11 +93,12 @@ public class JSONArray {
 		
 		int type = 0;
 		String svalue = "";
+		boolean inString = false;
 		
 		while (tick < chars.length) {
 	
-			//Tabs and line breaks are skipped.
-			if (chars[tick] != '\t' && chars[tick] != '\n' && chars[tick] != '\r') {
+			//Tabs and line breaks are skipped, and so are spaces outside strings.
+			if ((chars[tick] != ' ' || inString) && chars[tick] != '\t' && chars[tick] != '\n' && chars[tick] != '\r') {
 				// An object starts.
 				if (chars[tick] == '{') {
 					export = true;
@@ -121,8 +122,10 @@ public class JSONArray {
 				} else if (chars[tick] == '"' && type == 0) {
 					svalue = "";
 					type = 4;
+					inString = true;
 				} else if (chars[tick] == '"') {
 					type = 4;
+					inString = false;
 				} else if (type == 4 && chars[tick] == ',') {
 					export = true;
 				} else if (chars[tick] == ',') {
@@ -158,9 +161,6 @@ public class JSONArray {
 					type = 0;
 				} else if (type == 1) {
 					try {
-						// Skips one character after the 'e' of true or false; for false this
-						// consumes the trailing 'e'.
-						tick++;
 						values.put(exportIndex, new JSONValue(Boolean.parseBoolean(svalue)));
 						exportIndex++;
 					} catch (Exception e) {
