@@ -153,8 +153,8 @@ public class CmdExecuter implements Runnable{
 					}
 				}
 				output.println();
-			}else if(cmd.getCommands().get(line[1]) != null){
-				output.println("Help: "+cmd.getCommands().get(line[1]).getHelpPage() + "\n");
+			}else if(cmd.getCommands().get(line[1].toLowerCase()) != null){
+				output.println("Help: "+cmd.getCommands().get(line[1].toLowerCase()).getHelpPage() + "\n");
 			}else{
 				output.println("Help (No such command): "+line[1]);
 			}
