@@ -126,7 +126,8 @@ public class JarLoader extends ClassLoader{
 				try{
 					object =  loader.build(name, data);
 					loaded = true;
-				}catch(Exception e){
+				}catch(Exception | NoClassDefFoundError e){
+					// A superclass that is not defined yet fails here; a later pass retries.
 					loaded = false;
 				}
 			}
