@@ -511,9 +511,6 @@ public class Func {
 					i++;
 				} else {
 					if (current != null) {
-						// Steps back so the outer loop increment lands on the first byte of the
-						// next run.
-						i--;
 						break;
 					}
 					current = data.get(i);
@@ -521,6 +518,8 @@ public class Func {
 					i++;
 				}
 			}
+			// i is on the first unread byte; stepping back lets the outer loop increment land on it.
+			i--;
 			if (current != null) {
 				output.add(amount);
 				output.add(current);
@@ -539,9 +538,8 @@ public class Func {
 		for (int i = 0;i < data.size();i+=2) {
 			Byte amount = data.get(i);
 			Byte value = data.get(i+1);
-			// Turns the stored count back into a run length, e.g. -127 gives 1; 127 is mapped to
-			// 256 rather than 255.
-			for (int c = 0;c < amount+(amount != 127 ? 128 : 129);c++) {
+			// Turns the stored count back into a run length, e.g. -127 gives 1 and 127 gives 255.
+			for (int c = 0;c < amount+128;c++) {
 				output.add(value);
 			}
 		}
