@@ -186,8 +186,8 @@ public final class MatUtil32
 
 	public static final float[] multiply(final float[][] matrix, final float[] vector)
 	{
-		// The output length follows vector.length.
-		final float[] out = new float[vector.length];
+		// One output value per matrix row.
+		final float[] out = new float[matrix.length];
 		for(int r = 0; r < out.length; r++)
 			out[r] = VecUtil32.dot(matrix[r], vector);
 		return out;
