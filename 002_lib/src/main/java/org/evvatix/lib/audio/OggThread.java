@@ -293,7 +293,7 @@ public class OggThread extends Thread {
 				// each time.
 				this.index = this.joggSyncState.buffer(OggThread.bufferSize);
 				this.buffer = this.joggSyncState.data;
-			} while(this.count != 0 || !needMoreData);
+			} while(this.count > 0 || !needMoreData);
 			Core.println("Not enough header data supplied!", "<<Error>>");
 			return false;
 	}
@@ -336,7 +336,7 @@ public class OggThread extends Thread {
 		}
 		this.outputLine.start();
 		this.floatControlMasterGain = (FloatControl)this.outputLine.getControl(FloatControl.Type.MASTER_GAIN);
-		this.floatControlMasterGain.setValue(1);
+		this.floatControlMasterGain.setValue(0);
 		try {
 			// Lines without a pan control leave it null; setPan then returns false and getPan
 			// returns -2.
@@ -358,9 +358,13 @@ public class OggThread extends Thread {
 	 * */
 	private void readBody() {
 		boolean needMoreData = true;
+		// Packets of the last page readHeader took in are decoded first.
+		while(this.joggStreamState.packetout(this.joggPacket) == 1)
+			decodeCurrentPacket();
 		while(needMoreData) {
+			int pageResult;
 			PAGE_OUT: 
-				switch(this.joggSyncState.pageout(this.joggPage)) {
+				switch(pageResult = this.joggSyncState.pageout(this.joggPage)) {
 				case 1:
 					this.joggStreamState.pagein(this.joggPage);
 					// A page whose granule position is 0 ends decoding.
@@ -384,7 +388,8 @@ public class OggThread extends Thread {
 				default:
 					break;
 				}
-			if(needMoreData) {
+			// Input is read only once the sync buffer holds no complete page.
+			if(needMoreData && pageResult == 0) {
 				try {
 					// Reads at most bufferSize bytes, limited to what is available now. A stream
 					// reporting 0 available gets a zero-length read, which returns 0 and ends
@@ -431,10 +436,11 @@ public class OggThread extends Thread {
 		int samples;
 		while((samples = this.jorbisDspState.synthesis_pcmout(this.pcmInfo, this.pcmIndex)) > 0) {
 			int range;
-			if(samples < convertedBufferSize)
+			// The buffer takes 2 bytes per sample of each channel.
+			if(samples < convertedBufferSize / (2 * this.jorbisInfo.channels))
 				range = samples;
 			else
-				range = convertedBufferSize;
+				range = convertedBufferSize / (2 * this.jorbisInfo.channels);
 			for (int i = 0; i < this.jorbisInfo.channels; i++) {
 				// Interleaves channels: sample j of channel i goes to bytes 2*(j*channels + i) and
 				// the next, low byte first. For stereo, channel 1 sample 2 lands at bytes 10 and
@@ -464,6 +470,9 @@ public class OggThread extends Thread {
 	 * Clean up method when thread close
 	 * */
 	private void cleanUp() {
+		// A sound that ended by itself is played to its end before the listener is told.
+		if(this.outputLine != null && !this.stop)
+			this.outputLine.drain();
 		if(this.actionListener != null)
 			this.actionListener.actionPerformed(new ActionEvent(this, (this.stop) ? 1 : 0, this.getName()));
 		this.joggStreamState.clear();
