@@ -59,6 +59,8 @@ public class SynthFile {
 	}
 
 	public void start() {
+		// Set before waking the channels, which wait again while it is false.
+		this.play = true;
 		if(this.started == false) {
 			this.started = true;
 			// The first call launches the channel threads; later calls wake channels blocked in a
@@ -70,7 +72,6 @@ public class SynthFile {
 				this.notifyAll();
 			}
 		}
-		this.play = true;
 	}
 
 	public void pause() {
