@@ -50,6 +50,8 @@ public class Expedition implements GameState {
 		this.worldData = worldData;
 		this.playerData = playerData;
 		this.staticEntities = new EntityStructureNode(worldData.getMaxBoundries(), worldData.getStaticEntities());
+		// Built here too, so a render before the first update has the tree to read.
+		this.dynamicEntities = new EntityStructureNode(worldData.getMaxBoundries(), worldData.getDynamicEntities());
 		Instruction.playerEntity = this.worldData.getPlayerEntity();
 	}
 
