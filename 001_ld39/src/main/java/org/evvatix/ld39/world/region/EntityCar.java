@@ -34,7 +34,7 @@ public class EntityCar extends Entity
 		totBatteries.addAll( car.getAccumulator() );
 		totBatteries.addAll( player.getBatteries() );
 		
-		long totCharge = 0;
+		double totCharge = 0;
 		for( Accumulator a : totBatteries )
 			totCharge += a.getCharge();
 		
@@ -67,7 +67,7 @@ public class EntityCar extends Entity
 			thread.start();
 		}
 		else
-			Ld39.MESSAGE_ENGINE.addMessage( 3, MessageEngine.WHITE, "Not enough energy to leave. Lacking " + (500 - totCharge) + " Joule!" );
+			Ld39.MESSAGE_ENGINE.addMessage( 3, MessageEngine.WHITE, "Not enough energy to leave. Lacking " + String.format( "%.1f", 500 - totCharge ) + " Joule!" );
 	}
 	
 	/**
