@@ -1,0 +1,51 @@
+package org.evvatix.lib.io;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.jar.JarOutputStream;
+import java.util.zip.ZipEntry;
+
+import javax.tools.ToolProvider;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class JarLoaderTest {
+
+	@TempDir
+	Path dir;
+
+	@Test
+	void loadsASubclassStoredBeforeOrAfterItsSuperclass() throws Exception {
+		Path src = Files.createDirectories(dir.resolve("src/pkg"));
+		Files.writeString(src.resolve("Animal.java"), "package pkg; public abstract class Animal { public abstract String sound(); }");
+		Files.writeString(src.resolve("Dog.java"), "package pkg; public class Dog extends Animal { public String sound() { return \"woof\"; } }");
+		Path classes = Files.createDirectories(dir.resolve("classes"));
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", classes.toString(),
+				src.resolve("Animal.java").toString(), src.resolve("Dog.java").toString()));
+
+		for (String[] order : new String[][] { { "Animal", "Dog" }, { "Dog", "Animal" } }) {
+			File jar = dir.resolve(order[0] + "First.jar").toFile();
+			try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar))) {
+				for (String name : order) {
+					out.putNextEntry(new ZipEntry("pkg/" + name + ".class"));
+					out.write(Files.readAllBytes(classes.resolve("pkg/" + name + ".class")));
+				}
+				out.putNextEntry(new ZipEntry("data.txt"));
+				out.write("text".getBytes());
+			}
+
+			JarLoader loader = new JarLoader().load(jar).loadClasses();
+			assertEquals(2, loader.getClassList().size());
+			assertTrue(loader.getContent().containsKey("data.txt"));
+			Object dog = loader.getClassMap().get("pkg.Dog").getDeclaredConstructor().newInstance();
+			assertTrue(loader.getClassMap().get("pkg.Animal").isInstance(dog));
+			assertEquals("woof", dog.getClass().getMethod("sound").invoke(dog));
+		}
+	}
+}

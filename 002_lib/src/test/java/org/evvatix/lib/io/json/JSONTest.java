@@ -1,0 +1,53 @@
+package org.evvatix.lib.io.json;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class JSONTest {
+
+	@TempDir
+	Path dir;
+
+	private JSONObject read(String text) throws Exception {
+		File file = dir.resolve("in.json").toFile();
+		Files.writeString(file.toPath(), text);
+		return JSONReader.readFile(0, file);
+	}
+
+	@Test
+	void readsAFileWithValuesObjectsAndArrays() throws Exception {
+		JSONObject root = read("{\n\t\"name\": \"tree 0\",\n\t\"size\": 2.5,\n\t\"sprite\": {\"delta_frames\": 4},\n\t\"frames\": [\"a\", \"b\"]\n}");
+		assertEquals("tree 0", root.getValue("name").getStringValue());
+		assertEquals(2.5f, root.getValue("size").getFloatValue());
+		assertEquals(4, root.getObject("sprite").getValue("delta_frames").getIntegerValue());
+		assertEquals("b", root.getArray("frames").getV(1).getStringValue());
+	}
+
+	@Test
+	void arrayElementsMaySitBetweenSpacesAndLines() throws Exception {
+		JSONObject root = read("{\"nums\": [1, 2, 3], \"b\": [false, true], \"words\": [\n    \"a\",\n    \"b c\"\n  ]}");
+		JSONArray nums = root.getArray("nums");
+		for (int i = 0; i < 3; i++) {
+			assertEquals(JSONValue.JSON_VALUE_INTEGER, nums.getV(i).getType());
+			assertEquals(i + 1, nums.getV(i).getIntegerValue());
+		}
+		assertEquals(false, root.getArray("b").getV(0).getBooleanValue());
+		assertEquals(true, root.getArray("b").getV(1).getBooleanValue());
+		assertEquals("a", root.getArray("words").getV(0).getStringValue());
+		assertEquals("b c", root.getArray("words").getV(1).getStringValue());
+	}
+
+	@Test
+	void aBooleanBeforeTheClosingBracketEndsTheArray() throws Exception {
+		JSONObject root = read("{\"flags\": [true,false], \"after\": 1}");
+		assertEquals(2, root.getArray("flags").length());
+		assertEquals(false, root.getArray("flags").getV(1).getBooleanValue());
+		assertEquals(1, root.getValue("after").getIntegerValue());
+	}
+}
