@@ -20,6 +20,7 @@ public class AudioThread implements Runnable {
 	
 	private final OggThread player;
 	private Thread linkedThread;
+	private boolean volumeSet = false;
 	private int id;
 	
 	/**
@@ -41,6 +42,15 @@ public class AudioThread implements Runnable {
 		synchronized(this){
 			linkedThread = Thread.currentThread();
 			notifyAll();
+			// The line applies a volume only to what is written after it is set, so playback waits
+			// for the starting volume, which SoundEngine.playSound sets right after starting this.
+			while(!volumeSet){
+				try {
+					wait();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		player.start();
 		try {
@@ -74,10 +84,14 @@ public class AudioThread implements Runnable {
 	}
 	
 	/**
-	 * @param volume From 0 to 1.
+	 * @param volume From 0 to 1. The first call lets playback begin.
 	 */
 	public void changeVolume(float volume) {
 		player.setVolume(volume);
+		synchronized(this){
+			volumeSet = true;
+			notifyAll();
+		}
 	}
 	
 	/**
