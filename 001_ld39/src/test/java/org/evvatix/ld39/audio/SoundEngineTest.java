@@ -54,5 +54,13 @@ class SoundEngineTest {
 		GameFixture.frames(1);
 		assertEquals(0.3f, sound.getVolume(), 0.01f);
 		assertEquals(-400 * Instruction.LocatedSound.panFalloff, sound.getFloatControlPan().getValue(), 0.02f);
+
+		// At its end the sound's loop instruction replays it where it was, under its id.
+		AudioThread first = sound;
+		assertTrue(framesUntil(6, () -> !first.getLinkedThread().isAlive()));
+		AudioThread again = Ld39.SOUND_ENGINE.getAudio(first.getId());
+		assertNotSame(first, again);
+		assertEquals("sounds/radio.ogg", again.name);
+		assertEquals(0.3f, again.getVolume(), 0.01f);
 	}
 }

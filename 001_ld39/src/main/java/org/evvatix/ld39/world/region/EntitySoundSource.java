@@ -57,7 +57,8 @@ public class EntitySoundSource implements SoundSource2D{
     
     /**
      * Restarts the sound whenever the engine no longer has audio for soundId, including on the
-     * first call when the id is -1. Each instruction is given the new id before it is queued.
+     * first call when the id is -1. Each instruction is given the new id and linked to it before
+     * it is queued.
      */
     public void update(){
 	try {
@@ -66,6 +67,7 @@ public class EntitySoundSource implements SoundSource2D{
 		ArrayList<Instruction> instructions = new ArrayList<>();
 		for(Instruction i : this.instructions){
 		    i.setId(soundId);
+		    i.link();
 		    instructions.add(i);
 		}
 		Ld39.SOUND_ENGINE.getCurrentInstructions().addAll(instructions);
