@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.evvatix.ld39.audio.AudioThread;
+import org.evvatix.ld39.core.Expedition;
 import org.evvatix.ld39.core.Game;
 import org.evvatix.ld39.core.Ld39;
 import org.evvatix.ld39.gui.GameWindow;
@@ -58,6 +59,15 @@ public final class GameFixture {
 		Ld39.RUN_INSTANCE.setGame(game);
 		Ld39.RUN_INSTANCE.getGameWindow().setGame(game);
 		return game;
+	}
+
+	/** A new game on an expedition into the world, after its first frame. */
+	public static Expedition expedition(WorldType.WorldDataSet world) throws Exception {
+		Game game = newGame();
+		Expedition expedition = new Expedition(world, game.getPlayerData());
+		game.setCurrentGameState(expedition);
+		frames(1);
+		return expedition;
 	}
 
 	/** One frame of Ld39.run. */

@@ -10,9 +10,15 @@ import org.evvatix.ld39.core.Ld39;
 import org.evvatix.ld39.world.region.Entity;
 import org.evvatix.ld39.world.region.EntityList;
 import org.evvatix.lib.vecmath.beta.Vector64;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class SoundEngineTest {
+
+	@BeforeAll
+	static void startTheGame() throws Exception {
+		GameFixture.window();
+	}
 
 	@Test
 	void aLoopedSoundReplaysUnderItsIdUntilItIsKilled() throws Exception {

@@ -2,6 +2,7 @@ package org.evvatix.ld39.core;
 
 import static java.awt.event.KeyEvent.VK_E;
 import static java.awt.event.KeyEvent.VK_W;
+import static org.evvatix.ld39.GameFixture.expedition;
 import static org.evvatix.ld39.GameFixture.frames;
 import static org.evvatix.ld39.GameFixture.framesUntil;
 import static org.evvatix.ld39.GameFixture.key;
@@ -24,17 +25,14 @@ import org.evvatix.ld39.world.region.Entity;
 import org.evvatix.ld39.world.region.EntityList;
 import org.evvatix.ld39.world.region.WorldType;
 import org.evvatix.ld39.world.region.entitymovement.KeyboardMovement;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class ExpeditionTest {
 
-	/** A new game on an expedition next to its car, after its first frame. */
-	private static Expedition expedition(WorldType.WorldDataSet world) throws Exception {
-		Game game = GameFixture.newGame();
-		Expedition expedition = new Expedition(world, game.getPlayerData());
-		game.setCurrentGameState(expedition);
-		frames(1);
-		return expedition;
+	@BeforeAll
+	static void startTheGame() throws Exception {
+		GameFixture.window();
 	}
 
 	@Test

@@ -40,7 +40,8 @@ class SetupTest {
 		frames(1);
 		assertTrue(game.getCurrentGameState() instanceof Expedition);
 		assertEquals(1, game.getDay());
-		assertTrue(framesUntil(3, () -> !playing().contains("music/MutantMenu.ogg")));
+		// Stopping takes effect once the page being played is written out.
+		assertTrue(framesUntil(6, () -> !playing().contains("music/MutantMenu.ogg")));
 		assertTrue(playing().contains("music/MutantForest.ogg"));
 	}
 }

@@ -8,21 +8,26 @@ import org.evvatix.ld39.GameFixture;
 import org.evvatix.ld39.core.Accumulator;
 import org.evvatix.ld39.core.Expedition;
 import org.evvatix.ld39.core.Game;
+import org.evvatix.ld39.core.Ld39;
 import org.evvatix.ld39.core.Setup;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class EntityCarTest {
 
+	@BeforeAll
+	static void startTheGame() throws Exception {
+		GameFixture.window();
+	}
+
 	/** Drives away from an expedition of a new game whose car holds 300 J and whose player carries the given charges. */
 	private static Game driveAway(double... playerCharges) throws Exception {
-		Game game = GameFixture.newGame();
+		WorldType.WorldDataSet world = GameFixture.world(EntityList.car_0(0, 1000, 1000));
+		Expedition expedition = GameFixture.expedition(world);
+		Game game = Ld39.RUN_INSTANCE.getGame();
 		game.getPlayerData().getBatteries().clear();
 		for (double charge : playerCharges)
 			game.getPlayerData().getBatteries().push(new Accumulator(charge, 200, "test battery"));
-		WorldType.WorldDataSet world = GameFixture.world(EntityList.car_0(0, 1000, 1000));
-		Expedition expedition = new Expedition(world, game.getPlayerData());
-		game.setCurrentGameState(expedition);
-		frames(1);
 		((EntityCar) world.getPlayerCarEntity()).driveAway(expedition);
 		Thread.sleep(1200);
 		frames(1);
