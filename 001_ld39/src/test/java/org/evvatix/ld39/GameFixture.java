@@ -3,9 +3,12 @@ package org.evvatix.ld39;
 import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.swing.SwingUtilities;
 
 import org.evvatix.ld39.audio.AudioThread;
 import org.evvatix.ld39.core.Expedition;
@@ -128,6 +131,13 @@ public final class GameFixture {
 				"textures/general/expedition/ground/swampy");
 		world.setPlayerCar(car);
 		return world;
+	}
+
+	/** The window's content painted on the event thread, as Swing paints it. */
+	public static BufferedImage paint(GameWindow window) throws Exception {
+		BufferedImage image = new BufferedImage(1280, 720, BufferedImage.TYPE_INT_RGB);
+		SwingUtilities.invokeAndWait(() -> window.getContentPane().paint(image.createGraphics()));
+		return image;
 	}
 
 	/** The names of the sounds playing now. */

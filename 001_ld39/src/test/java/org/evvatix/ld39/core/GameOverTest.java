@@ -9,9 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
-
-import javax.swing.SwingUtilities;
 
 import org.evvatix.ld39.GameFixture;
 import org.junit.jupiter.api.Test;
@@ -31,8 +28,6 @@ class GameOverTest {
 		assertNotSame(game, next);
 		assertTrue(next.getCurrentGameState() instanceof Setup);
 		// The window paints the new game's setup screen.
-		BufferedImage image = new BufferedImage(1280, 720, BufferedImage.TYPE_INT_RGB);
-		SwingUtilities.invokeAndWait(() -> Ld39.RUN_INSTANCE.getGameWindow().getContentPane().paint(image.createGraphics()));
-		assertEquals(Color.GRAY.getRGB(), image.getRGB(20, 300));
+		assertEquals(Color.GRAY.getRGB(), GameFixture.paint(Ld39.RUN_INSTANCE.getGameWindow()).getRGB(20, 300));
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.Dimension;
-import java.awt.image.BufferedImage;
 
 import javax.swing.SwingUtilities;
 
@@ -18,19 +17,13 @@ import org.junit.jupiter.api.Test;
 
 class GameWindowTest {
 
-	private static BufferedImage paint(GameWindow window) throws Exception {
-		BufferedImage image = new BufferedImage(1280, 720, BufferedImage.TYPE_INT_RGB);
-		SwingUtilities.invokeAndWait(() -> window.getContentPane().paint(image.createGraphics()));
-		return image;
-	}
-
 	@Test
 	void theGameStartsOnTheSetupScreen() throws Exception {
 		GameWindow window = GameFixture.window();
 		GameFixture.newGame();
 		assertTrue(window.isVisible());
 		assertTrue(Ld39.RUN_INSTANCE.getGame().getCurrentGameState() instanceof Setup);
-		assertEquals(Color.GRAY.getRGB(), paint(window).getRGB(20, 300));
+		assertEquals(Color.GRAY.getRGB(), GameFixture.paint(window).getRGB(20, 300));
 	}
 
 	@Test
@@ -39,7 +32,7 @@ class GameWindowTest {
 		// A window built as Ld39.run builds it, before run has stored it.
 		GameWindow other = new GameWindow(new Game());
 		try {
-			assertNotEquals(Color.GRAY.getRGB(), paint(other).getRGB(20, 300));
+			assertNotEquals(Color.GRAY.getRGB(), GameFixture.paint(other).getRGB(20, 300));
 		} finally {
 			other.dispose();
 		}
