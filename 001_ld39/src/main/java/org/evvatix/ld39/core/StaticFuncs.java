@@ -25,7 +25,7 @@ public class StaticFuncs {
 				if(diff < 0)
 					return Vector64.vec(0, -diff);
 			}
-		} else if (circle.get(1) >= rect.get(1) && circle.get(1) < farVertex.get(1)) {
+		} else if (circle.get(1) >= rect.get(1) && circle.get(1) <= farVertex.get(1)) {
 			double half = rect.get(0) + (double) rect.get(2) * 0.5;
 			if (circle.get(0) < half) {
 				double diff = circle.get(0) + radius - rect.get(0);

@@ -30,4 +30,15 @@ class CollisionTest {
 		assertTrue(a.pointCollide(Vector64.vec(105, 100)));
 		assertFalse(a.pointCollide(Vector64.vec(89, 100)));
 	}
+
+	@Test
+	void aCircleOnTheFarCornerIsPushedOut() {
+		RectangleCollission shack = new RectangleCollission(100, 200, 224, 208);
+		Vector64 push = new CircleCollission(14, 324, 408).collide(shack);
+		assertTrue(Double.isFinite(push.get(0)) && Double.isFinite(push.get(1)), push.toString());
+		assertTrue(push.length() > 0);
+		// Moved by the push, the circle touches the shack no more.
+		CircleCollission moved = new CircleCollission(14, 324 + (int) push.get(0), 408 + (int) push.get(1));
+		assertArrayEquals(new double[] { 0, 0 }, moved.collide(shack).array(), 1e-9);
+	}
 }
