@@ -97,10 +97,13 @@ public class JSONArray {
 		
 		while (tick < chars.length) {
 	
-			//Tabs and line breaks are skipped, and so are spaces outside strings.
-			if ((chars[tick] != ' ' || inString) && chars[tick] != '\t' && chars[tick] != '\n' && chars[tick] != '\r') {
+			// Whitespace is skipped outside strings; inside a string every character up to the
+			// closing quote belongs to the value.
+			if (inString || (chars[tick] != ' ' && chars[tick] != '\t' && chars[tick] != '\n' && chars[tick] != '\r')) {
+				if (inString && chars[tick] != '"') {
+					svalue += chars[tick];
 				// An object starts.
-				if (chars[tick] == '{') {
+				} else if (chars[tick] == '{') {
 					export = true;
 					type = 2;
 				} else if (chars[tick] == ']') {

@@ -151,9 +151,8 @@ public class JSONWriter {
 	}
 	
 	public static void writeCompact(JSONObject body, File file) throws Exception {
-		// The full indented form is written to a temp file first. Each line then has spaces and
-		// tabs removed and the line breaks dropped, which also strips spaces inside string values
-		// and names.
+		// The full indented form is written to a temp file first. Each line then has its
+		// indentation removed and the line breaks dropped; strings stay as they are.
 		File tmp = File.createTempFile("json:"+System.nanoTime(), ".tmp");
 		
 		BufferedWriter writer = new BufferedWriter(new FileWriter(tmp));
@@ -171,7 +170,7 @@ public class JSONWriter {
 		writer = new BufferedWriter(new FileWriter(file));
 		
 		String buff = null;
-		while ((buff = reader.readLine()) != null) writer.write(buff.replace(" ", "").replace("\t", ""));
+		while ((buff = reader.readLine()) != null) writer.write(buff.replaceFirst("^\t+", ""));
 		
 		reader.close();
 		writer.close();

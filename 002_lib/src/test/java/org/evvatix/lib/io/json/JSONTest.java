@@ -50,4 +50,25 @@ class JSONTest {
 		assertEquals(false, root.getArray("flags").getV(1).getBooleanValue());
 		assertEquals(1, root.getValue("after").getIntegerValue());
 	}
+
+	@Test
+	void stringElementsKeepCommasBracketsAndBraces() throws Exception {
+		JSONObject root = read("{\"list\": [\"Hello, world\", \"{[a]}\", \"b\"], \"after\": 1}");
+		JSONArray list = root.getArray("list");
+		assertEquals(3, list.length());
+		assertEquals("Hello, world", list.getV(0).getStringValue());
+		assertEquals("{[a]}", list.getV(1).getStringValue());
+		assertEquals("b", list.getV(2).getStringValue());
+		assertEquals(1, root.getValue("after").getIntegerValue());
+	}
+
+	@Test
+	void compactOutputKeepsSpacesInNamesAndStrings() throws Exception {
+		JSONObject root = new JSONObject();
+		root.getValueMap().put("best score", new JSONValue("Range anxiety"));
+		File file = dir.resolve("compact.json").toFile();
+		JSONWriter.writeCompact(root, file);
+		assertEquals("{\"best score\": \"Range anxiety\"}", Files.readString(file.toPath()));
+		assertEquals("Range anxiety", JSONReader.readFile(0, file).getValue("best score").getStringValue());
+	}
 }
