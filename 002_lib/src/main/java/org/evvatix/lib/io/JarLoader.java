@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.jar.JarFile;
@@ -65,10 +66,10 @@ public class JarLoader extends ClassLoader{
 					content.put(e.getName(),e);
 			}
 			if(mode!=LoadMode.MODE_NO_CLASSES&&e.getName().endsWith(".class")){
-				// available() is used as the entry size; a single read may fill less than that,
-				// and the opened streams are not closed.
-				byte[] data = new byte[f.getInputStream(e).available()];
-				f.getInputStream(e).read(data);
+				byte[] data;
+				try(InputStream s = f.getInputStream(e)){
+					data = s.readAllBytes();
+				}
 				// The path becomes a binary name, and the ".class" ending (6 characters) is
 				// removed, so a/B.class gives a.B.
 				String name = e.getName().replace("/", ".").substring(0, e.getName().length()-6);

@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Random;
 import java.util.jar.JarOutputStream;
 import java.util.zip.ZipEntry;
 
@@ -47,5 +48,31 @@ class JarLoaderTest {
 			assertTrue(loader.getClassMap().get("pkg.Animal").isInstance(dog));
 			assertEquals("woof", dog.getClass().getMethod("sound").invoke(dog));
 		}
+	}
+
+	@Test
+	void loadsAClassOfSeveralHundredKilobytes() throws Exception {
+		// Four string constants of random letters, which compress poorly, make a class of about 200 KB.
+		Random random = new Random(1);
+		StringBuilder source = new StringBuilder("package pkg; public class Big {");
+		String[] constants = new String[4];
+		for (int i = 0; i < constants.length; i++) {
+			char[] letters = new char[50000];
+			for (int j = 0; j < letters.length; j++)
+				letters[j] = (char) ('a' + random.nextInt(26));
+			constants[i] = new String(letters);
+			source.append(" public static final String S" + i + " = \"" + constants[i] + "\";");
+		}
+		Path src = Files.createDirectories(dir.resolve("big/pkg"));
+		Files.writeString(src.resolve("Big.java"), source.append(" }"));
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", dir.resolve("big").toString(), src.resolve("Big.java").toString()));
+		File jar = dir.resolve("big.jar").toFile();
+		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar))) {
+			out.putNextEntry(new ZipEntry("pkg/Big.class"));
+			out.write(Files.readAllBytes(src.resolve("Big.class")));
+		}
+
+		Class<Object> big = new JarLoader().load(jar).loadClasses().getClassMap().get("pkg.Big");
+		assertEquals(constants[3], big.getField("S3").get(null));
 	}
 }
