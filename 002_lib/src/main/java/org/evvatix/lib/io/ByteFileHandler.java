@@ -80,7 +80,7 @@ public class ByteFileHandler{
 	/**
 		<code>public boolean[] getBits(int from, int to, File input)</code>
 		
-		This method reads 'to' bytes of a file into a buffer at the offset 'from' and returns every byte as a series of bits (instead of actual bytes).<br>
+		This method reads 'to' bytes of a file, starting at byte 'from', and returns every byte as a series of bits (instead of actual bytes).<br>
 		If both values are 0, the whole file is read.
 		
 		@param from int<br>
@@ -105,9 +105,6 @@ public class ByteFileHandler{
 			if(from==0 && to == 0){
 				buffer = new byte[(int)input.length()];
 			}else{
-				// The buffer holds only 'to' bytes, and the read below starts writing at index
-				// 'from', so from plus to must not exceed 'to'. Any positive 'from' throws an
-				// IndexOutOfBoundsException here, which is not caught.
 				buffer = new byte[length];
 			}
 			InputStream in;
@@ -117,7 +114,8 @@ public class ByteFileHandler{
 				// stay 0.
 				in.read(buffer);
 			}else{
-				in.read(buffer,from,length);
+				in.skip(from);
+				in.read(buffer,0,length);
 			}
 			in.close();
 			in = null;
@@ -227,7 +225,7 @@ public class ByteFileHandler{
 	/**
 		<code>public byte[] readBytes(int from, int to, File input)</code>
 		
-		This method reads 'to' bytes of a file into a buffer at the offset 'from' and returns the buffer.<br>
+		This method reads 'to' bytes of a file, starting at byte 'from', and returns them.<br>
 		If both values are 0, the whole file is read.
 		
 		@param from int<br>
@@ -237,7 +235,7 @@ public class ByteFileHandler{
 		@return byte[]
 	*/
 	public static byte[] readBytes(int from, int to, File input){
-		// 'to' is a count of bytes, not an end index, and has the same offset limits as getBits.
+		// 'to' is a count of bytes, not an end index.
 		int length;
 		if(from==0 && to == 0){
 			length = (int)input.length();
@@ -256,7 +254,8 @@ public class ByteFileHandler{
 			if(from==0 && to==0){
 				in.read(buffer);
 			}else{
-				in.read(buffer,from,length);
+				in.skip(from);
+				in.read(buffer,0,length);
 			}
 			in.close();
 			in = null;
