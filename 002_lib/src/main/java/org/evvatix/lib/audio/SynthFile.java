@@ -81,11 +81,14 @@ public class SynthFile {
 	}
 
 	/**
-	 * Channels exit after finishing their current note.
+	 * Channels exit after finishing their current note; paused channels are woken to exit.
 	 */
 	public void stop() {
 		this.started = false;
 		this.play = false;
+		synchronized(this) {
+			this.notifyAll();
+		}
 	}
 
 	public void reset() {
@@ -204,11 +207,9 @@ public class SynthFile {
 						}
 						this.head = 0;
 					}
-					if(!SynthFile.this.started)
-						break BEATHEAD;
-					// Paused channels wait on the SynthFile monitor that start notifies.
+					// Paused channels wait on the SynthFile monitor that start and stop notify.
 					synchronized(this.root) {
-						while(!this.root.play) {
+						while(!this.root.play && this.root.started) {
 							try {
 								this.root.wait();
 							} catch(InterruptedException e) {
@@ -216,6 +217,8 @@ public class SynthFile {
 							}
 						}
 					}
+					if(!SynthFile.this.started)
+						break BEATHEAD;
 				}
 			this.stopNotes();
 		}

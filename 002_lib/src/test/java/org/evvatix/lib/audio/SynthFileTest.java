@@ -1,5 +1,9 @@
 package org.evvatix.lib.audio;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -10,11 +14,10 @@ import org.junit.jupiter.api.Test;
 
 class SynthFileTest {
 
-	@Test
-	void everyStartAfterPauseResumesPlayback() throws Exception {
-		// One channel playing 40 notes of 10 ms.
+	/** One channel playing the given number of 10 ms notes. */
+	private static SynthFile tune(int length) {
 		JSONArray notes = new JSONArray();
-		for (int i = 0; i < 40; i++)
+		for (int i = 0; i < length; i++)
 			notes.add(new JSONValue("C5"));
 		JSONObject melody = new JSONObject();
 		melody.getArrayMap().put("notes", notes);
@@ -31,8 +34,12 @@ class SynthFileTest {
 		root.getValueMap().put("note_delay_ms", new JSONValue(10));
 		root.getObjectMap().put("melodies", melodies);
 		root.getArrayMap().put("channels", channels);
+		return new SynthFile(root);
+	}
 
-		SynthFile file = new SynthFile(root);
+	@Test
+	void everyStartAfterPauseResumesPlayback() throws Exception {
+		SynthFile file = tune(40);
 		CompletableFuture<Boolean> ended = new CompletableFuture<>();
 		file.setActionListener(e -> ended.complete(true));
 		file.start();
@@ -44,5 +51,24 @@ class SynthFileTest {
 		}
 		ended.get(5, TimeUnit.SECONDS);
 		file.stop();
+	}
+
+	@Test
+	void stopEndsAPausedMelody() throws Exception {
+		SynthFile file = tune(1000);
+		file.start();
+		Thread.sleep(50);
+		file.pause();
+		Thread.sleep(50);
+		List<Thread> channels = new ArrayList<>();
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread.getClass().getEnclosingClass() == SynthFile.class && thread.isAlive())
+				channels.add(thread);
+		assertFalse(channels.isEmpty());
+		file.stop();
+		for (Thread channel : channels) {
+			channel.join(2000);
+			assertFalse(channel.isAlive());
+		}
 	}
 }
