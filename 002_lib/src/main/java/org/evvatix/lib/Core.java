@@ -326,9 +326,8 @@ public class Core{
 			trace = Thread.currentThread().getStackTrace();
 		}
 		String ms;
-		// The timestamp is added only when the Java version string starts with "1.8" and time
-		// printing is on; other versions get the message without a time.
-		if ((System.getProperty("java.version").startsWith("1.8")) && (printTime)){ // Java 8 (LocalDateTime)
+		// The timestamp is added when time printing is on.
+		if (printTime){ // Java 8 and later (LocalDateTime)
 			ms = "["+LocalDateTime.now().toString().split("T")[1]+"] "
 					+messageType+" ["+Thread.currentThread().getName()
 					+(methodsPrint.contains(messageType) ? " : "+trace[trace.length > 2 ? 2 : 0] : "")+"] "
