@@ -10,7 +10,7 @@ class SimplexNoiseTest {
 
 	@Test
 	void givesASmoothFieldInMinusOneToOneFixedBySeed() {
-		SimplexNoise noise = new SimplexNoise(42);
+		SimplexNoise noise = new SimplexNoise(42), sameSeed = new SimplexNoise(42);
 		double min = 1, max = -1;
 		for (int i = 0; i < 20000; i++) {
 			double x = (i % 200) * 0.37 - 30, y = (i / 200) * 0.41 - 20;
@@ -19,7 +19,7 @@ class SimplexNoiseTest {
 			max = Math.max(max, n);
 			assertTrue(n >= -1 && n <= 1);
 			assertTrue(Math.abs(noise.noise2D(x + 0.001, y) - n) < 0.02, "not smooth at " + x + ", " + y);
-			assertEquals(n, new SimplexNoise(42).noise2D(x, y));
+			assertEquals(n, sameSeed.noise2D(x, y));
 		}
 		assertTrue(min < -0.5 && max > 0.5, min + " .. " + max);
 	}
