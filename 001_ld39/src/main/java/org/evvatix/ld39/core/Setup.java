@@ -105,6 +105,9 @@ public class Setup implements GameState {
 	 * stack; taken from the player it is appended to the car's list.
 	 */
 	private void enter() {
+		// An empty column has no battery to move.
+		if(horisontal > getHorisontalMax())
+			return;
 		switch(vertical) {
 		case 0:
 			player.getBatteries().push(car.getAccumulator().get(horisontal));

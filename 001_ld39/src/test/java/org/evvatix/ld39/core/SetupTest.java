@@ -44,4 +44,15 @@ class SetupTest {
 		assertTrue(framesUntil(6, () -> !playing().contains("music/MutantMenu.ogg")));
 		assertTrue(playing().contains("music/MutantForest.ogg"));
 	}
+
+	@Test
+	void enterOnAnEmptyColumnMovesNothing() throws Exception {
+		Game game = GameFixture.newGame();
+		frames(1);
+		// The car's only battery goes to the player; the second ENTER finds the car's column empty.
+		press(VK_ENTER, VK_ENTER);
+		assertEquals(0, game.getCar().getAccumulator().size());
+		assertEquals(4, game.getPlayerData().getBatteries().size());
+		assertTrue(game.getCurrentGameState() instanceof Setup);
+	}
 }
