@@ -35,6 +35,10 @@ public class StupidAiMovement implements MovementHandler{
 	private Vector64 lastDir = new Vector64(new double[]{1, 0});
 	private StupidAiState currentState = StupidAiState.IDLING;
 	private int soundId = -1;
+	/**
+	 * Set once the sound's fade-out is queued, so it fades out once rather than once a frame.
+	 */
+	private boolean soundFading = false;
 	
 	public StupidAiMovement(){
 		
@@ -131,8 +135,9 @@ public class StupidAiMovement implements MovementHandler{
 					if(Ld39.SOUND_ENGINE.getAudio(soundId) != null){
 						// The loop fades out once the target is farther away than the game window
 						// is wide.
-						if(toTargetLen > Ld39.RUN_INSTANCE.getGameWindow().getWidth()){
+						if(toTargetLen > Ld39.RUN_INSTANCE.getGameWindow().getWidth() && !soundFading){
 							Ld39.SOUND_ENGINE.getCurrentInstructions().add(new Instruction.FadeInstruction(soundId, Ld39.SOUND_ENGINE, 1, 0, 2, true));
+							soundFading = true;
 						}
 					}
 				}
@@ -145,8 +150,9 @@ public class StupidAiMovement implements MovementHandler{
 					targetLose = TARGET_LOSE_TIME;
 				}
 			}else{
-				if(Ld39.SOUND_ENGINE.getAudio(soundId) != null){
+				if(Ld39.SOUND_ENGINE.getAudio(soundId) != null && !soundFading){
 					Ld39.SOUND_ENGINE.getCurrentInstructions().add(new Instruction.FadeInstruction(soundId, Ld39.SOUND_ENGINE, 1, 0, 2, true));
+					soundFading = true;
 				}
 			}
 			
@@ -156,6 +162,7 @@ public class StupidAiMovement implements MovementHandler{
 				AUDIO_THREADS.remove((Integer)soundId);
 				
 				soundId = -1;
+				soundFading = false;
 			}
 			
 		}
