@@ -48,16 +48,17 @@ public class SoundEngine {
 			}
 	             
 	    }
-		// Update instructions.
-		for(int i = 0; i < currentInstructions.size(); i ++){
+		// Update instructions. A copy is walked, because an instruction that ends removes itself
+		// and may kill others; those killed earlier in this frame are skipped.
+		for(Instruction instruction : new ArrayList<Instruction>(currentInstructions)){
+			if(!currentInstructions.contains(instruction))
+				continue;
 			try{
-				currentInstructions.get(i).update(delta);
+				instruction.update(delta);
 			}
 			catch(Exception e){
 				System.err.println("Instruction update sequense encountered error: "+e.getMessage());
-				// Removing at i shifts the next instruction into i, and the loop's i++ then skips
-				// it for this frame.
-				currentInstructions.remove(i);
+				currentInstructions.remove(instruction);
 			}
 		}
 	}
