@@ -204,8 +204,8 @@ public class Entity implements RenderLayerIndexation
 			rot.setToTranslation( 0.5 * img.getWidth(), 0.5 * img.getHeight() );
 			rot.rotate( directionRot );
 			
-			// Angles are truncated to whole degrees, so only an exact 90 or 180 (or 180 or 270
-			// below) gets the extra dif shift.
+			// Angles are truncated to whole degrees, so only an exact 90 or 180 (or 180 or -90
+			// below, atan2 giving -180 to 180) gets the extra dif shift.
 			switch( (int) Math.toDegrees( directionRot ) )
 			{
 				case 90:
@@ -222,7 +222,7 @@ public class Entity implements RenderLayerIndexation
 			switch( (int) Math.toDegrees( directionRot ) )
 			{
 				case 180:
-				case 270:
+				case -90:
 					rot.translate( -0.5 * img.getHeight(), -0.5 * img.getWidth() + dif );
 					break;
 				default: rot.translate( -0.5 * img.getHeight(), -0.5 * img.getWidth() ); break;
