@@ -58,6 +58,8 @@ public class Timer {
 
 		// Frame length in nanoseconds, e.g. 60 Hz gives 16666666.
 		this.syncFrameTime = (long) (1E9f / updateRate);
+		// Cycle counts at the new rate are not comparable with the old one, so counting starts over.
+		this.lastTime = 0L;
 	}
 
 	/**
@@ -100,6 +102,8 @@ public class Timer {
 			if (sleep > 0) Thread.sleep(sleep / 1000000L);
 		} catch (InterruptedException e) {
 			e.printStackTrace(Core.err);
+			// Kept set, so the ticking loop can see that it should stop.
+			Thread.currentThread().interrupt();
 		}
 
 		syncTime = System.nanoTime();
