@@ -1,5 +1,6 @@
 package org.evvatix.lib;
 
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 
 import javax.swing.ImageIcon;
@@ -49,7 +50,9 @@ public class DataImage extends BufferedImage{
 		DataImage img = new DataImage(icon.getImage().getWidth(null), icon.getImage().getHeight(null), imageType);
 		// The icon is scaled to the full image size, which here is the icon's own size, so it is
 		// drawn 1:1 and converted to imageType.
-		img.getGraphics().drawImage(icon.getImage(), 0, 0, img.getWidth(), img.getHeight(), null);
+		Graphics g = img.getGraphics();
+		g.drawImage(icon.getImage(), 0, 0, img.getWidth(), img.getHeight(), null);
+		g.dispose();
 		return img;
 	}
 

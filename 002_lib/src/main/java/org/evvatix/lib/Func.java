@@ -563,6 +563,7 @@ public class Func {
 			int count = def.deflate(buffer);
 			bypass.write(buffer, 0, count);
 		}
+		def.end();
 		byte[] out = bypass.toByteArray();
 		return out;
 	}
@@ -577,10 +578,16 @@ public class Func {
 		inf.setInput(src);
 		ByteArrayOutputStream bypass = new ByteArrayOutputStream(src.length);
 		byte[] buffer = new byte[1024];
-		// Input that is truncated never reaches finished, leaving the loop spinning with count 0.
-		while (!inf.finished()) {
-			int count = inf.inflate(buffer);
-			bypass.write(buffer, 0, count);
+		try {
+			while (!inf.finished()) {
+				int count = inf.inflate(buffer);
+				// Input that is truncated, or needs a preset dictionary, can never finish.
+				if (count == 0 && (inf.needsInput() || inf.needsDictionary()))
+					throw new DataFormatException("Incomplete deflate data");
+				bypass.write(buffer, 0, count);
+			}
+		} finally {
+			inf.end();
 		}
 		byte[] out = bypass.toByteArray();
 		return out;
@@ -604,6 +611,7 @@ public class Func {
 		Graphics2D g = out.createGraphics();
 		g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
 		g.drawImage(img, 0, 0, width, height, null);
+		g.dispose();
 		return out;
 	}
 

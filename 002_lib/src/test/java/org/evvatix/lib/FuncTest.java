@@ -1,11 +1,17 @@
 package org.evvatix.lib;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import java.nio.ByteBuffer;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.zip.DataFormatException;
 
 import org.junit.jupiter.api.Test;
 
@@ -28,6 +34,15 @@ class FuncTest {
 			assertEquals(data, Func.decompress(Func.compress(data)));
 		// A run of 255 fits one (count, value) pair.
 		assertEquals(2, Func.compress(run(255, 1)).size());
+	}
+
+	@Test
+	void deflatedDataRoundTripsAndTruncatedDataIsRefused() throws Exception {
+		byte[] data = "range anxiety, range anxiety, range anxiety".getBytes();
+		byte[] packed = Func.compress(data);
+		assertArrayEquals(data, Func.decompress(packed));
+		assertTimeoutPreemptively(Duration.ofSeconds(5),
+				() -> assertThrows(DataFormatException.class, () -> Func.decompress(Arrays.copyOf(packed, packed.length / 2))));
 	}
 
 	@Test
