@@ -100,7 +100,11 @@ public class JSONArray {
 			// Whitespace is skipped outside strings; inside a string every character up to the
 			// closing quote belongs to the value.
 			if (inString || (chars[tick] != ' ' && chars[tick] != '\t' && chars[tick] != '\n' && chars[tick] != '\r')) {
-				if (inString && chars[tick] != '"') {
+				if (inString && chars[tick] == '\\') {
+					// An escaped character belongs to the string.
+					tick++;
+					svalue += JSONReader.unescape(chars[tick]);
+				} else if (inString && chars[tick] != '"') {
 					svalue += chars[tick];
 				// An object starts.
 				} else if (chars[tick] == '{') {

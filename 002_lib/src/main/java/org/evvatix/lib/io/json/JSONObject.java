@@ -69,7 +69,11 @@ public class JSONObject {
 			// Whitespace is skipped only between entries and before a value; inside names and
 			// strings it is kept.
 			if (!((readValue == 0 || readValue == 4) && (chars[tick] == ' ' || chars[tick] == '\t' || chars[tick] == '\n' || chars[tick] == '\r'))) {
-				if (readValue == 0 && chars[tick] == '"') {
+				if ((readValue == 1 || readValue == 2) && chars[tick] == '\\') {
+					// An escaped character belongs to the name or string.
+					tick++;
+					if (readValue == 1) name += JSONReader.unescape(chars[tick]); else svalue += JSONReader.unescape(chars[tick]);
+				} else if (readValue == 0 && chars[tick] == '"') {
 					readValue = 1;
 				} else if (readValue == 0 && chars[tick] == ':') {
 					readValue = 4;

@@ -44,6 +44,14 @@ public class JSONReader {
 		chars = null;
 	}
 	
+	/**
+	 * The character a backslash in a name or string stands for: n and r are line breaks, any other
+	 * is itself, so \" is a quote and \\ a backslash.
+	 */
+	static char unescape(char c) {
+		return c == 'n' ? '\n' : c == 'r' ? '\r' : c;
+	}
+	
 	public static JSONObject readFile(int offset, File f) {
 		JSONReader r = new JSONReader();
 		try {

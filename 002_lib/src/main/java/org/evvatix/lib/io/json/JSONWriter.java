@@ -8,12 +8,19 @@ import java.io.FileWriter;
 
 public class JSONWriter {
 	
+	/**
+	 * Escapes backslashes, quotes and line breaks, so the text reads back as one string.
+	 */
+	private static String escape(String text) {
+		return text.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
+	}
+	
 	private static void writeJSONValue(int tabs, String name, JSONValue value, BufferedWriter writer) throws Exception {
 		for (int i = 0; i < tabs; i++) {
 			writer.write("\t");
 		}
 		
-		if (!name.equals("")) writer.write("\""+name+"\": ");
+		if (!name.equals("")) writer.write("\""+escape(name)+"\": ");
 		
 		switch (value.getType()) {
 		case JSONValue.JSON_VALUE_BOOLEAN:
@@ -29,7 +36,7 @@ public class JSONWriter {
 			break;
 			
 		case JSONValue.JSON_VALUE_STRING:
-			writer.write("\""+value.getStringValue()+"\"");
+			writer.write("\""+escape(value.getStringValue())+"\"");
 			break;
 			
 		default:
@@ -43,7 +50,7 @@ public class JSONWriter {
 				writer.write("\t");
 			}
 			// The name "\t" marks an object inside an array: indented but not named.
-			if (!name.equals("\t")) writer.write("\""+name+"\": {\n"); else writer.write("{\n");
+			if (!name.equals("\t")) writer.write("\""+escape(name)+"\": {\n"); else writer.write("{\n");
 		} else writer.write("{\n");
 		tabs++;
 		
@@ -99,7 +106,7 @@ public class JSONWriter {
 			writer.write("\t");
 		}
 		
-		if (!name.equals("")) writer.write("\""+name+"\": [\n"); else writer.write("[\n");
+		if (!name.equals("")) writer.write("\""+escape(name)+"\": [\n"); else writer.write("[\n");
 		tabs++;
 		
 		// Elements are fetched by index from 0 to length-1, so this relies on the array's indices
@@ -143,11 +150,9 @@ public class JSONWriter {
 			file.createNewFile();
 		}
 		
-		BufferedWriter writer = new BufferedWriter(new FileWriter(file));
-		
-		writeJSONObject(0, "", body, writer);
-		
-		writer.close();
+		try (BufferedWriter writer = new BufferedWriter(new FileWriter(file))) {
+			writeJSONObject(0, "", body, writer);
+		}
 	}
 	
 	public static void writeCompact(JSONObject body, File file) throws Exception {
@@ -155,26 +160,23 @@ public class JSONWriter {
 		// indentation removed and the line breaks dropped; strings stay as they are.
 		File tmp = File.createTempFile("json:"+System.nanoTime(), ".tmp");
 		
-		BufferedWriter writer = new BufferedWriter(new FileWriter(tmp));
-		
-		writeJSONObject(0, "", body, writer);
-		
-		writer.close();
-		
-		if (!file.exists()) {
-			if (file.getParentFile() != null) file.getParentFile().mkdirs();
-			file.createNewFile();
+		try {
+			try (BufferedWriter writer = new BufferedWriter(new FileWriter(tmp))) {
+				writeJSONObject(0, "", body, writer);
+			}
+			
+			if (!file.exists()) {
+				if (file.getParentFile() != null) file.getParentFile().mkdirs();
+				file.createNewFile();
+			}
+			
+			try (BufferedReader reader = new BufferedReader(new FileReader(tmp));
+					BufferedWriter writer = new BufferedWriter(new FileWriter(file))) {
+				String buff = null;
+				while ((buff = reader.readLine()) != null) writer.write(buff.replaceFirst("^\t+", ""));
+			}
+		} finally {
+			tmp.delete();
 		}
-		
-		BufferedReader reader = new BufferedReader(new FileReader(tmp));
-		writer = new BufferedWriter(new FileWriter(file));
-		
-		String buff = null;
-		while ((buff = reader.readLine()) != null) writer.write(buff.replaceFirst("^\t+", ""));
-		
-		reader.close();
-		writer.close();
-		
-		tmp.delete();
 	}
 }

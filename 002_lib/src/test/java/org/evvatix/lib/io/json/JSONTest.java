@@ -71,4 +71,21 @@ class JSONTest {
 		assertEquals("{\"best score\": \"Range anxiety\"}", Files.readString(file.toPath()));
 		assertEquals("Range anxiety", JSONReader.readFile(0, file).getValue("best score").getStringValue());
 	}
+
+	@Test
+	void quotesBackslashesAndLineBreaksInStringsAndNamesReadBack() throws Exception {
+		String text = "say \"hi\" from C:\\games\nnext line";
+		JSONArray list = new JSONArray();
+		list.add(new JSONValue(text));
+		JSONObject root = new JSONObject();
+		root.getValueMap().put("a \"name\"", new JSONValue(text));
+		root.getArrayMap().put("list", list);
+		root.getValueMap().put("after", new JSONValue(1));
+		File file = dir.resolve("escaped.json").toFile();
+		JSONWriter.writeCompact(root, file);
+		JSONObject back = JSONReader.readFile(0, file);
+		assertEquals(text, back.getValue("a \"name\"").getStringValue());
+		assertEquals(text, back.getArray("list").getV(0).getStringValue());
+		assertEquals(1, back.getValue("after").getIntegerValue());
+	}
 }
