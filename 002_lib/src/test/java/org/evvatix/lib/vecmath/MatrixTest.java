@@ -28,6 +28,16 @@ class MatrixTest {
 	}
 
 	@Test
+	void aMatrixTransposesItselfWhateverItsShape() {
+		Matrix64 wide = Matrix64.mat(new double[][] { { 1, 2, 3 }, { 4, 5, 6 } });
+		wide.transpose();
+		assertMatrix(new double[][] { { 1, 4 }, { 2, 5 }, { 3, 6 } }, wide);
+		Matrix32 tall = Matrix32.mat(new float[][] { { 1, 4 }, { 2, 5 }, { 3, 6 } });
+		tall.transpose();
+		assertArrayEquals(new float[][] { { 1, 2, 3 }, { 4, 5, 6 } }, tall.array());
+	}
+
+	@Test
 	void matrix64RowOperations() {
 		Matrix64 m = Matrix64.mat(new double[][] { { 1, 2 }, { 3, 4 } });
 		m.swapRows(0, 1).addRows(1, 0).addRows(0, 1, -0.5);

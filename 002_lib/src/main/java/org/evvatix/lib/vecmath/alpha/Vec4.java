@@ -1,5 +1,7 @@
 package org.evvatix.lib.vecmath.alpha;
 
+import java.util.Arrays;
+
 /**<b>Vec4</b> is a <b>vec</b>tor class that uses 4 <b>{@link org.evvatix.lib.vecmath.alpha.Value Value}s</b>
  * to store data in the <b>X</b>, <b>Y</b>, <b>Z</b> and <b>W</b> fields for 3D Operations.
  * <br>
@@ -165,12 +167,15 @@ public class Vec4 {
 	}
 	
 	public boolean equals(Object other) {
-		// A null argument throws here instead of returning false, and a subclass instance never
-		// equals a Vec4.
-		if(other.getClass()==this.getClass()) {
+		// A subclass instance never equals a Vec4.
+		if(other != null && other.getClass()==this.getClass()) {
 			return this.eq((Vec4)other);
 		}
 		return false;
+	}
+	public int hashCode() {
+		// From the values eq compares; adding 0 turns -0 into 0, which eq counts as equal.
+		return Arrays.hashCode(new float[] { x.value() + 0f, y.value() + 0f, z.value() + 0f, w.value() + 0f });
 	}
 	public String toString() {
 		return "["+x.value()+" "+y.value()+" "+z.value()+" "+w.value()+"]";

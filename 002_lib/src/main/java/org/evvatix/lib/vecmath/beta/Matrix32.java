@@ -32,8 +32,8 @@ public class Matrix32 {
 	}
 	
 	
-	/**reference, no copy*/
-	private final float[][] data;
+	/**reference, no copy; a transpose that changes the shape takes a new array*/
+	private float[][] data;
 	
 	public Matrix32(float[][] data) {
 		this.data = data;
@@ -110,8 +110,13 @@ public class Matrix32 {
 		return new Matrix32( MatUtil32.subMatrix(sc,sr,nc,nr, this.array()) );
 	}
 	public final Matrix32 transpose() {
+		// A matrix that is not square changes its shape, so it gets a new array.
+		if(data.length != data[0].length) {
+			data = MatUtil32.transpose(data);
+			return this;
+		}
 		// Copies each row first, because writing in place would overwrite entries still to be
-		// read. Only square matrices come out right; the shape itself never changes.
+		// read.
 		final float[][] temp = new float[data.length][];
 		for(int i=0;i<temp.length;i+=1) {
 			temp[i] = Arrays.copyOf(data[i],data[i].length);
@@ -133,11 +138,14 @@ public class Matrix32 {
 	
 	/**compares the arrays for equality, MUST BE A Matrix32-OBJECT*/
 	public final boolean equals(Object other) {
-		// A null argument throws here. Subclasses of Matrix32 are accepted.
-		if(!Matrix32.class.isAssignableFrom( other.getClass() )) {
+		// Subclasses of Matrix32 are accepted.
+		if(other == null || !Matrix32.class.isAssignableFrom( other.getClass() )) {
 			return false;
 		}
 		return Arrays.deepEquals(data, ((Matrix32)other).array());
+	}
+	public final int hashCode() {
+		return Arrays.deepHashCode(data);
 	}
 	public final Matrix32 clone() {
 		final float[][] copy = new float[data.length][];

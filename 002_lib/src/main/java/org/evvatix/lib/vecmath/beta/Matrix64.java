@@ -31,8 +31,8 @@ public class Matrix64 {
 	}
 	
 	
-	/**reference, no copy*/
-	private final double[][] data;
+	/**reference, no copy; a transpose that changes the shape takes a new array*/
+	private double[][] data;
 	public Matrix64(double[][] data) {
 		this.data = data;
 	}
@@ -97,8 +97,13 @@ public class Matrix64 {
 		return new Matrix64( MatUtil64.subMatrix(sc,sr,nc,nr, this.array()) );
 	}
 	public final Matrix64 transpose() {
+		// A matrix that is not square changes its shape, so it gets a new array.
+		if(data.length != data[0].length) {
+			data = MatUtil64.transpose(data);
+			return this;
+		}
 		// Copies each row first, because writing in place would overwrite entries still to be
-		// read. Only square matrices come out right; the shape itself never changes.
+		// read.
 		final double[][] temp = new double[data.length][];
 		for(int i=0;i<temp.length;i+=1) {
 			temp[i] = Arrays.copyOf(data[i],data[i].length);
@@ -120,11 +125,14 @@ public class Matrix64 {
 	
 	/**compares the arrays for equality, MUST BE A Matrix64-OBJECT*/
 	public final boolean equals(Object other) {
-		// A null argument throws here. Subclasses of Matrix64 are accepted.
-		if(!Matrix64.class.isAssignableFrom( other.getClass() )) {
+		// Subclasses of Matrix64 are accepted.
+		if(other == null || !Matrix64.class.isAssignableFrom( other.getClass() )) {
 			return false;
 		}
 		return Arrays.deepEquals(data, ((Matrix64)other).array());
+	}
+	public final int hashCode() {
+		return Arrays.deepHashCode(data);
 	}
 	public final Matrix64 clone() {
 		final double[][] copy = new double[data.length][];
