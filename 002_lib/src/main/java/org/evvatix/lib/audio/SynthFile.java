@@ -58,15 +58,17 @@ public class SynthFile {
 			this.channels.add(new Channel(i, this, root.getArray("channels").getO(i)));
 	}
 
-	public void start() {
+	public synchronized void start() {
 		// Set before waking the channels, which wait again while it is false.
 		this.play = true;
 		if(this.started == false) {
 			this.started = true;
-			// The first call launches the channel threads; later calls wake channels blocked in a
-			// pause.
+			// The first call, or one after a stop, gives each channel whose thread has ended a new
+			// one, while a thread still in its note plays on; later calls wake channels blocked in
+			// a pause.
 			for(Channel c : this.channels)
-				c.start();
+				if(c.thread == null || !c.thread.isAlive())
+					(c.thread = new Thread(c)).start();
 		} else {
 			synchronized(this) {
 				this.notifyAll();
@@ -124,7 +126,8 @@ public class SynthFile {
 		SynthFile.staticMelodies.put("static:"+name, new SynthData(noteDelay, data));
 	}
 
-	private class Channel extends Thread {
+	private class Channel implements Runnable {
+		private Thread thread;
 		private int head = 0;
 		private int melodyHead = 0;
 		private float volume = 1.0f;
@@ -140,7 +143,7 @@ public class SynthFile {
 				this.volume = data.getValue("volume").getFloatValue();
 			String ins = data.getValue("instrument").getStringValue().toLowerCase();
 			// Picks the first instrument whose name contains the given text, ignoring case; if
-			// none matches, instrument stays null.
+			// none matches, instrument stays null and the channel keeps its current program.
 			for(Instrument i : SynthSystem.getInstruments())
 				if(i.getName().toLowerCase().contains(ins)) {
 					this.instrument = i;
@@ -164,7 +167,11 @@ public class SynthFile {
 		}
 
 		public void run() {
-			this.channel.programChange(this.instrument.getPatch().getProgram());
+			if(this.instrument != null)
+				this.channel.programChange(this.instrument.getPatch().getProgram());
+			// A channel without a known melody has nothing to play.
+			if(this.melodyList.isEmpty())
+				return;
 			BEATHEAD:
 				while(true) {
 					// Every step silences the previous note, so a note sounds until the next step.
@@ -194,10 +201,12 @@ public class SynthFile {
 						if(this.melodyHead >= this.melodyList.size()) {
 							// actionLock lets only the first channel to finish fire the listener,
 							// until reset clears it.
-							if(!SynthFile.this.actionLock) {
-								if(SynthFile.this.listener != null) {
-									SynthFile.this.listener.actionPerformed(new ActionEvent(this.root, 0, this.root.getTitle()));
-									SynthFile.this.actionLock = true;
+							synchronized(this.root) {
+								if(!SynthFile.this.actionLock) {
+									if(SynthFile.this.listener != null) {
+										SynthFile.this.listener.actionPerformed(new ActionEvent(this.root, 0, this.root.getTitle()));
+										SynthFile.this.actionLock = true;
+									}
 								}
 							}
 							this.melodyHead = 0;
@@ -216,9 +225,13 @@ public class SynthFile {
 								e.printStackTrace();
 							}
 						}
+						// Decided under the monitor start holds, so a start either finds this thread
+						// gone or keeps it playing.
+						if(!SynthFile.this.started) {
+							this.thread = null;
+							break BEATHEAD;
+						}
 					}
-					if(!SynthFile.this.started)
-						break BEATHEAD;
 				}
 			this.stopNotes();
 		}

@@ -26,8 +26,8 @@ public class SynthSystem {
 	}
 
 	public static boolean isAvalible() {
-		// Only reports whether a synthesizer object was obtained.
-		if(SynthSystem.synth == null)
+		// Reports whether a synthesizer was obtained and opened, which gives it its channels.
+		if(SynthSystem.synth == null || SynthSystem.channels == null)
 			return false;
 		return true;
 	}
