@@ -50,7 +50,7 @@ public class OggThread extends Thread {
 	private FloatControl floatControlPan = null;
 	private float[][][] pcmInfo;
 	private int[] pcmIndex;
-	private static Player tempPlayer = null;
+	private static final ThreadLocal<Player> tempPlayer = new ThreadLocal<Player>();
 	private boolean play = true;
 	private boolean stop = false;
 	private final InputStream input;
@@ -166,12 +166,12 @@ public class OggThread extends Thread {
 	 * @param input InputStream of sound data file (.ogg)
 	 * */
 	public OggThread(InputStream input) {
-		// Player's constructor parks itself in the static tempPlayer, because the Runnable must go
-		// to super before this can be referenced. The next line hands this thread to it and frees
-		// the slot for the next construction.
+		// Player's constructor parks itself in tempPlayer, one slot for each constructing thread,
+		// because the Runnable must go to super before this can be referenced. The next line hands
+		// this thread to it and frees the slot for the next construction.
 		super(new Player());
-		OggThread.tempPlayer.setHost(this);
-		OggThread.tempPlayer = null;
+		OggThread.tempPlayer.get().setHost(this);
+		OggThread.tempPlayer.remove();
 		this.input = input;
 		initJOrbis();
 	}
@@ -184,8 +184,8 @@ public class OggThread extends Thread {
 	 * */
 	public OggThread(String name,InputStream input) {
 		super(new Player(), name);
-		OggThread.tempPlayer.setHost(this);
-		OggThread.tempPlayer = null;
+		OggThread.tempPlayer.get().setHost(this);
+		OggThread.tempPlayer.remove();
 		this.input = input;
 		initJOrbis();
 	}
@@ -224,6 +224,7 @@ public class OggThread extends Thread {
 					this.count = this.input.read(this.buffer, this.index, OggThread.bufferSize);
 				} catch(IOException e) {
 					e.printStackTrace(Core.err);
+					return false;
 				}
 				this.joggSyncState.wrote(this.count);
 				switch(packet) {
@@ -335,8 +336,14 @@ public class OggThread extends Thread {
 			return false;
 		}
 		this.outputLine.start();
-		this.floatControlMasterGain = (FloatControl)this.outputLine.getControl(FloatControl.Type.MASTER_GAIN);
-		this.floatControlMasterGain.setValue(0);
+		try {
+			// Lines without a gain control leave it null; setVolume then returns false and
+			// getVolume returns -1.
+			this.floatControlMasterGain = (FloatControl)this.outputLine.getControl(FloatControl.Type.MASTER_GAIN);
+			this.floatControlMasterGain.setValue(0);
+		} catch(IllegalArgumentException e) {
+			this.floatControlMasterGain = null;
+		}
 		try {
 			// Lines without a pan control leave it null; setPan then returns false and getPan
 			// returns -2.
@@ -392,10 +399,9 @@ public class OggThread extends Thread {
 			if(needMoreData && pageResult == 0) {
 				try {
 					// Reads at most bufferSize bytes, limited to what is available now. A stream
-					// reporting 0 available gets a zero-length read, which returns 0 and ends
-					// playback.
+					// reporting 0 available is read anyway; the read waits for data or the end.
 					int len = this.input.available();
-					if(len > OggThread.bufferSize)
+					if(len > OggThread.bufferSize || len == 0)
 						len = OggThread.bufferSize;
 					this.index = this.joggSyncState.buffer(len);
 					this.buffer = this.joggSyncState.data;
@@ -404,9 +410,11 @@ public class OggThread extends Thread {
 					e.printStackTrace(Core.err);
 					return;
 				}
-				this.joggSyncState.wrote(this.count);
-				if(this.count == 0) 
+				// The end of the stream reads -1.
+				if(this.count <= 0)
 					needMoreData = false;
+				else
+					this.joggSyncState.wrote(this.count);
 			}
 			// Pausing blocks here until startAudio sets play and notifies this monitor. stop is
 			// checked only afterwards, so stopping a paused thread needs a resume first.
@@ -542,17 +550,11 @@ public class OggThread extends Thread {
 		private OggThread host;
 
 		/**
-		 * Waits until any other OggThread under construction has claimed and cleared tempPlayer,
-		 * so each Player is paired with the thread built around it.
+		 * Parks itself in the constructing thread's tempPlayer slot, so each Player is paired with
+		 * the thread built around it, whatever other threads construct at the same time.
 		 */
 		public Player() {
-			while(OggThread.tempPlayer != null)
-				try {
-					Thread.sleep(0);
-				} catch(InterruptedException e) {
-					e.printStackTrace();
-				}
-			OggThread.tempPlayer = this;
+			OggThread.tempPlayer.set(this);
 		}
 
 		public Player setHost(OggThread host) {

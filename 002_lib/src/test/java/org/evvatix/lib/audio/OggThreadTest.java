@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.FilterInputStream;
 import java.io.InputStream;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -37,6 +38,19 @@ class OggThreadTest {
 		double[] end = playToEnd(getClass().getResourceAsStream("long_blocks.ogg"));
 		assertEquals(0, end[0]);
 		assertTrue(end[1] >= 0.9, "ended after " + end[1] + " s");
+	}
+
+	@Test
+	void playsAStreamThatReportsNothingAvailable() throws Exception {
+		// As a network or decompressing stream may do before its end.
+		InputStream input = new FilterInputStream(getClass().getResourceAsStream("four_seconds.ogg")) {
+			@Override
+			public int available() {
+				return 0;
+			}
+		};
+		double[] end = playToEnd(input);
+		assertTrue(end[1] >= 3.85, "ended after " + end[1] + " s");
 	}
 
 	@Test
