@@ -53,32 +53,30 @@ public class JarLoader extends ClassLoader{
 	 */
 	public JarLoader load(File jar) throws FileNotFoundException, IOException{
 		// The JarFile supplies entry data, and the ZipInputStream only lists the entries.
-		JarFile f = new JarFile(jar);
-		ZipInputStream in = new ZipInputStream(new FileInputStream(jar));
-		ZipEntry e;
-		
-		// Load classes and content
-		while((e = in.getNextEntry())!=null){
-			if(!e.isDirectory()){
-				if(e.getName().endsWith(".class")&&mode!=LoadMode.MODE_NO_CLASSES)
-					content.put(e.getName(), e);
-				else if(!e.getName().endsWith(".class")&&mode!=LoadMode.MODE_CLASSES_ONLY)
-					content.put(e.getName(),e);
-			}
-			if(mode!=LoadMode.MODE_NO_CLASSES&&e.getName().endsWith(".class")){
-				byte[] data;
-				try(InputStream s = f.getInputStream(e)){
-					data = s.readAllBytes();
+		try(JarFile f = new JarFile(jar); ZipInputStream in = new ZipInputStream(new FileInputStream(jar))){
+			ZipEntry e;
+			
+			// Load classes and content
+			while((e = in.getNextEntry())!=null){
+				if(!e.isDirectory()){
+					if(e.getName().endsWith(".class")&&mode!=LoadMode.MODE_NO_CLASSES)
+						content.put(e.getName(), e);
+					else if(!e.getName().endsWith(".class")&&mode!=LoadMode.MODE_CLASSES_ONLY)
+						content.put(e.getName(),e);
 				}
-				// The path becomes a binary name, and the ".class" ending (6 characters) is
-				// removed, so a/B.class gives a.B.
-				String name = e.getName().replace("/", ".").substring(0, e.getName().length()-6);
-				classBuffer.add(new ClassEntry(name,data));
-				data = null;
+				if(mode!=LoadMode.MODE_NO_CLASSES&&e.getName().endsWith(".class")){
+					byte[] data;
+					try(InputStream s = f.getInputStream(e)){
+						data = s.readAllBytes();
+					}
+					// The path becomes a binary name, and the ".class" ending (6 characters) is
+					// removed, so a/B.class gives a.B.
+					String name = e.getName().replace("/", ".").substring(0, e.getName().length()-6);
+					classBuffer.add(new ClassEntry(name,data));
+					data = null;
+				}
 			}
 		}
-		f.close();
-		in.close();
 		return this;
 	}
 	
@@ -88,10 +86,12 @@ public class JarLoader extends ClassLoader{
 	 */
 	public JarLoader loadClasses(){
 		// Repeated passes let a class whose superclass is not yet defined succeed in a later pass.
-		// If some class can never be defined, this loop never stops.
+		// A pass that defines nothing ends the loop; classes that can never be defined stay in
+		// the buffer.
 		boolean lock = false;
 		while(!lock){
 			lock = true;
+			int left = classBuffer.size();
 			for(int i=classBuffer.size()-1;i>=0;i--){
 				boolean load = classBuffer.get(i).load(this);
 				if(load==false&&lock){
@@ -102,6 +102,8 @@ public class JarLoader extends ClassLoader{
 					classBuffer.remove(i);
 				}
 			}
+			if(classBuffer.size() == left)
+				break;
 		}
 		return this;
 	}

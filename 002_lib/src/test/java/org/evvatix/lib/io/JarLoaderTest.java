@@ -1,12 +1,14 @@
 package org.evvatix.lib.io;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.Random;
 import java.util.jar.JarOutputStream;
 import java.util.zip.ZipEntry;
@@ -48,6 +50,15 @@ class JarLoaderTest {
 			assertTrue(loader.getClassMap().get("pkg.Animal").isInstance(dog));
 			assertEquals("woof", dog.getClass().getMethod("sound").invoke(dog));
 		}
+
+		// Without its superclass a class can never be defined; loading ends and leaves it out.
+		File dogOnly = dir.resolve("DogOnly.jar").toFile();
+		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(dogOnly))) {
+			out.putNextEntry(new ZipEntry("pkg/Dog.class"));
+			out.write(Files.readAllBytes(classes.resolve("pkg/Dog.class")));
+		}
+		JarLoader loader = assertTimeoutPreemptively(Duration.ofSeconds(10), () -> new JarLoader().load(dogOnly).loadClasses());
+		assertTrue(loader.getClassList().isEmpty());
 	}
 
 	@Test
