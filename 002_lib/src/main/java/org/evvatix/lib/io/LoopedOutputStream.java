@@ -26,7 +26,7 @@ public class LoopedOutputStream extends OutputStream {
 		 */
 		private boolean readLock = true;
 		
-		public int available() {
+		public synchronized int available() {
 			return data.size();
 		}
 		
@@ -47,6 +47,8 @@ public class LoopedOutputStream extends OutputStream {
 		 */
 		@Override
 		public int read() throws IOException {
+			// The buffer and the lock are used under this stream's monitor, which write and unlock
+			// take too.
 			synchronized (this) {
 				while (readLock) {
 					try {
@@ -55,18 +57,18 @@ public class LoopedOutputStream extends OutputStream {
 						e.printStackTrace();
 					}
 				}
+				
+				// Reached only after unlock; an empty buffer ends this round with -1 and makes the
+				// next read wait for another unlock.
+				if (data.size() == 0) {
+					readLock = true;
+					return -1;
+				}
+				
+				// Stored ints keep every bit given to write, so masking gives the 0..255 range an
+				// InputStream must return, e.g. 300 reads back as 44.
+				return data.remove(0) & 0xFF;
 			}
-			
-			// Reached only after unlock; an empty buffer ends this round with -1 and makes the
-			// next read wait for another unlock.
-			if (data.size() == 0) {
-				readLock = true;
-				return -1;
-			}
-			
-			// Stored ints keep every bit given to write, so masking gives the 0..255 range an
-			// InputStream must return, e.g. 300 reads back as 44.
-			return data.remove(0) & 0xFF;
 		}
 		
 	}
@@ -104,8 +106,8 @@ public class LoopedOutputStream extends OutputStream {
 	public void unlock() {
 		// Cleared before notifyAll so that woken readers see the flag false and leave their wait
 		// loop.
-		input.readLock = false;
 		synchronized (input) {
+			input.readLock = false;
 			input.notifyAll();
 		}
 	}
@@ -113,7 +115,9 @@ public class LoopedOutputStream extends OutputStream {
 	@Override
 	public void write(int b) throws IOException {
 		// The whole int is stored; the byte mask is applied only when reading.
-		input.data.add(b);
+		synchronized (input) {
+			input.data.add(b);
+		}
 	}
 
 }
