@@ -11,8 +11,6 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JOptionPane;
-
 import org.lwjgl.BufferUtils;
 import org.evvatix.lib.Core;
 
@@ -87,11 +85,10 @@ public class ByteFileHandler{
 		@param to int<br>
 		@param input File<br>
 		
-		@return boolean[]
+		@return boolean[], or null if the file could not be read
 	*/
 	public static boolean[] getBits(int from, int to, File input){
-		// Any read failure shows a dialog and ends the whole process; callers never see the null
-		// that follows.
+		// A read failure is reported and gives null, as in readBytes.
 		try{
 			int length;
 			// When from and to are both 0, the whole file is read; otherwise 'to' is the byte
@@ -107,18 +104,16 @@ public class ByteFileHandler{
 			}else{
 				buffer = new byte[length];
 			}
-			InputStream in;
-			in = new FileInputStream(input);
-			if(from==0 && to==0){
-				// A single read call may return fewer bytes than asked for; any bytes not filled
-				// stay 0.
-				in.read(buffer);
-			}else{
-				in.skip(from);
-				in.read(buffer,0,length);
+			try(InputStream in = new FileInputStream(input)){
+				if(from==0 && to==0){
+					// A single read call may return fewer bytes than asked for; any bytes not
+					// filled stay 0.
+					in.read(buffer);
+				}else{
+					in.skip(from);
+					in.read(buffer,0,length);
+				}
 			}
-			in.close();
-			in = null;
 			input = null;
 			// This repeats toBits, with the lowest bit first.
 			boolean buff[] = new boolean[buffer.length * 8];
@@ -135,12 +130,10 @@ public class ByteFileHandler{
 			buffer = null;
 			return buff;
 		}catch(FileNotFoundException e){
-			JOptionPane.showMessageDialog(null, "The file you are trying to read doesn't seem to exist.");
-			System.exit(0);
+			Core.println("The file you are trying to read doesn't seem to exist.", "<<Error>>");
 			return null;
 		}catch(IOException e){
-			JOptionPane.showMessageDialog(null, "Oops. Looks like the file could not be read.");
-			System.exit(0);
+			Core.println("Oops. Looks like the file could not be read.", "<<Error>>");
 			return null;
 		}
 	}
@@ -248,17 +241,13 @@ public class ByteFileHandler{
 		}else{
 			buffer = new byte[length];
 		}
-		InputStream in;
-		try{
-			in = new FileInputStream(input);
+		try(InputStream in = new FileInputStream(input)){
 			if(from==0 && to==0){
 				in.read(buffer);
 			}else{
 				in.skip(from);
 				in.read(buffer,0,length);
 			}
-			in.close();
-			in = null;
 			input = null;
 		}catch(FileNotFoundException e){
 			Core.println("The file you are trying to read doesn't seem to exist.", "<<Error>>");
@@ -277,11 +266,12 @@ public class ByteFileHandler{
 		
 		@param in File<br>
 		
-		@return List<List<Byte>>
+		@return List<List<Byte>>, or null if the file could not be read
 	*/
 	public static List<List<Byte>> readBytesSplit(byte flag, File in){
-		// A null from readBytes is not checked and throws a NullPointerException.
 		byte[] inputData = readBytes(in);
+		if(inputData == null)
+			return null;
 		List<List<Byte>> dataList = new ArrayList<List<Byte>>();
 		// There is always one more list than there are flag bytes. Flags are dropped, so a
 		// leading, trailing or repeated flag gives empty lists.
@@ -314,12 +304,14 @@ public class ByteFileHandler{
 		@param to int<br>
 		@param in File<br>
 		
-		@return List<List<Byte>>
+		@return List<List<Byte>>, or null if the file could not be read
 	*/
 	public static List<List<Byte>> readBytesSplit(byte flag, int from, int to, File in){
 		// This is the same split as the whole-file version, over the range read by readBytes(from,
 		// to, in).
 		byte[] inputData = readBytes(from,to,in);
+		if(inputData == null)
+			return null;
 		List<List<Byte>> dataList = new ArrayList<List<Byte>>();
 		dataList.add(new ArrayList<Byte>());
 		for(int i=0;i<inputData.length;i++){
@@ -380,40 +372,43 @@ public class ByteFileHandler{
 	}
 	
 	/**
-		<code>public void writeBits(boolean[] in, File out)</code>
+		<code>public boolean writeBits(boolean[] in, File out)</code>
 		
 		This method stores the content of a given bit-array in a given file.
 		
 		@param in boolean[]
 		@param out File<br>
+		
+		@return true if the file was written
 	*/
-	public void writeBits(boolean[] in, File out){
+	public boolean writeBits(boolean[] in, File out){
 		// The bits are packed lowest bit first. A count that is not a multiple of 8 is padded with
 		// zero bits.
 		byte[] inBuff = toBytes(in);
-		writeBytes(inBuff, out);
+		return writeBytes(inBuff, out);
 	}
 	
 	/**
-		<code>public void writeBytes(byte[] inBuff, File out)</code>
+		<code>public boolean writeBytes(byte[] inBuff, File out)</code>
 		
 		This method stores the content of a given byte-array in a given file.
 		
 		@param inBuff byte[]<br>
 		@param out File<br>
+		
+		@return true if the file was written
 	*/
-	public static void writeBytes(byte[] inBuff, File out){
-		try{
-			OutputStream outputStream;
-			// This overwrites the file. Both error messages speak of reading even though this
-			// method writes.
-			outputStream = new FileOutputStream(out);
+	public static boolean writeBytes(byte[] inBuff, File out){
+		// This overwrites the file.
+		try(OutputStream outputStream = new FileOutputStream(out)){
 			outputStream.write(inBuff);
-			outputStream.close();
 		}catch (FileNotFoundException e){
-			Core.println("The file you are trying to read doesn't seem to exist.", "<<Error>>");
+			Core.println("The file you are trying to write can't be created or opened.", "<<Error>>");
+			return false;
 		}catch (IOException e){
-			Core.println("Oops. Looks like the file could not be read.", "<<Error>>");
+			Core.println("Oops. Looks like the file could not be written.", "<<Error>>");
+			return false;
 		}
+		return true;
 	}
 }
