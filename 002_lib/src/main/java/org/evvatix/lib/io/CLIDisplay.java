@@ -14,6 +14,7 @@ import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 /**
  * A Swing console. Text typed in the field goes to a CmdExecuter through a looped stream, and the
@@ -106,14 +107,16 @@ public class CLIDisplay extends JFrame implements KeyListener ,Runnable{
 		// nextLine blocks until output arrives.
 		while(returnStream!=null){
 			String buffer = s.nextLine();
-			StringBuilder builder = new StringBuilder();
 			// The whole text is rebuilt for each line, so the cost grows with the size of the log.
-			// This runs off the Swing event thread.
-			builder.append(textArea.getText());
-			builder.append(buffer);
-			builder.append("\n");
-			textArea.setText(builder.toString());
-			vBar.setValue(vBar.getMaximum());
+			// This runs on the Swing event thread, in turn with clear.
+			SwingUtilities.invokeLater(() -> {
+				StringBuilder builder = new StringBuilder();
+				builder.append(textArea.getText());
+				builder.append(buffer);
+				builder.append("\n");
+				textArea.setText(builder.toString());
+				vBar.setValue(vBar.getMaximum());
+			});
 		}
 		
 		s.close();
@@ -169,7 +172,7 @@ public class CLIDisplay extends JFrame implements KeyListener ,Runnable{
 		
 		@Override
 		public void execute(PrintStream output, CmdExecuter cmd, String[] line){
-			textArea.setText("");
+			SwingUtilities.invokeLater(() -> textArea.setText(""));
 		}	
 	}
 }

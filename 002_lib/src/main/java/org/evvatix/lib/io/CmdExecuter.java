@@ -203,8 +203,10 @@ public class CmdExecuter implements Runnable{
 							s = null;
 						}
 					}
-				}catch(Exception e){
+				}catch(NumberFormatException e){
 					output.println("Repeat (Error): not a valid amount("+line[1]+")");
+				}catch(Exception e){
+					output.println("Repeat (Error): "+e);
 				}
 			}
 		}

@@ -30,8 +30,8 @@ public class LanguageHandler extends Observable{
 		public LangFile(File file){
 			path = file.getAbsolutePath();
 			Properties prop = new Properties();
-			try{
-				prop.load(new FileInputStream(file));
+			try(FileInputStream in = new FileInputStream(file)){
+				prop.load(in);
 			}catch(Exception e){
 				e.printStackTrace(Core.err);
 			}
@@ -101,9 +101,9 @@ public class LanguageHandler extends Observable{
 		// The old translations are cleared before the load, so a failed load leaves the map empty
 		// and observers not notified.
 		loadedTranslation.clear();
-		try{
+		try(FileInputStream in = new FileInputStream(new File(lang.path))){
 			Properties prop = new Properties();
-			prop.load(new FileInputStream(new File(lang.path)));
+			prop.load(in);
 			for(Object k : prop.keySet()){
 				loadedTranslation.put((String)k, (String)prop.get(k));
 			}
