@@ -56,12 +56,12 @@ public class Expedition implements GameState {
 	}
 
 	@Override
-	public void update(double d, WKeyListener keys, WMouseListener mouse) {
+	public void update(double factor, WKeyListener keys, WMouseListener mouse) {
 
 		// update entity positions
 		dynamicEntities = new EntityStructureNode(worldData.getMaxBoundries(), worldData.getDynamicEntities());
 		for (Entity e : worldData.getStaticEntities()) {
-			e.update(d, keys, mouse, worldData.getPlayerEntity(), dynamicEntities, this);
+			e.update(factor, keys, mouse, worldData.getPlayerEntity(), dynamicEntities, this);
 		}
 		// Entities that report death from update are killed and removed in place; the index steps
 		// back so the entity shifted into slot i is not skipped. An update that shrinks the list
@@ -69,7 +69,7 @@ public class Expedition implements GameState {
 		for (int i = 0; i < worldData.getDynamicEntities().size(); i++) {
 			try {
 				Entity e = worldData.getDynamicEntities().get(i);
-				if (e.update(d, keys, mouse, worldData.getPlayerEntity(), dynamicEntities, this)) {
+				if (e.update(factor, keys, mouse, worldData.getPlayerEntity(), dynamicEntities, this)) {
 					worldData.getDynamicEntities().get(i).die();
 					worldData.getDynamicEntities().remove(i);
 					i--;
@@ -127,7 +127,7 @@ public class Expedition implements GameState {
 
 		// update misc animations
 		Ld39.PARTICLE_ENGINE.update();
-		Ld39.MESSAGE_ENGINE.update(d);
+		Ld39.MESSAGE_ENGINE.update(factor);
 		
 		// Test out of bounds
 		Vector64 pPos = worldData.getPlayerEntity().getPosition();
@@ -136,12 +136,12 @@ public class Expedition implements GameState {
 		// = 0.55. Past 1000 units alpha exceeds 1, which render catches when building the colour.
 		if (pPos.array()[0] <= 0 || pPos.array()[1] <= 0)
 		{
-			outOfBoundsCountDown -= d;
+			outOfBoundsCountDown -= factor;
 			outOfBoundsAlpha = 0.1 + 0.9*Math.max(-pPos.get(0)/1000, -pPos.get(1)/1000);
 		}
 		else if (pPos.array()[0] >= worldData.getSize().width || pPos.array()[1] >= worldData.getSize().height)
 		{
-			outOfBoundsCountDown -= d;
+			outOfBoundsCountDown -= factor;
 			outOfBoundsAlpha = 0.1 + 0.9*Math.max((pPos.get(0)-worldData.getSize().width)/1000, (pPos.get(1)-worldData.getSize().height)/1000);
 		}
 		else

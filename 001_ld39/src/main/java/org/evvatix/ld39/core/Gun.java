@@ -28,7 +28,7 @@ public class Gun {
 	 * Beam stroke width grows with the square root of damage, e.g. dmg 2 gives sqrt(20), drawn as
 	 * 4.
 	 */
-	private Function<Double, Double> BeamWidth = x -> Math.sqrt(10*x);
+	private Function<Double, Double> beamWidth = x -> Math.sqrt(10*x);
 
 	private Vector64 currentBeamEnd = null;
 
@@ -63,7 +63,7 @@ public class Gun {
 		}), 2, 1, angle - Math.PI/2, Math.PI/4, 1, 0.9, new float[][] {color}, 0.3F, 0.2F, 30, 10);
 		
 		// Three strokes of halving width at 0.25 alpha stack so the beam core looks brighter.
-		g.setStroke(new BasicStroke(Math.round(BeamWidth.apply(dmg))));
+		g.setStroke(new BasicStroke(Math.round(beamWidth.apply(dmg))));
 		g.setColor(new Color(color[0], color[1], color[2], 0.25F));
 		// Without a hit end set since the last draw, the beam is drawn to full range along the
 		// angle.
@@ -75,14 +75,14 @@ public class Gun {
 			endX, 
 			endY);
 		
-		g.setStroke(new BasicStroke(Math.round(BeamWidth.apply(dmg)/2)));
+		g.setStroke(new BasicStroke(Math.round(beamWidth.apply(dmg)/2)));
 		g.drawLine(
 			origin.x, 
 			origin.y, 
 			endX, 
 			endY);
 		
-		g.setStroke(new BasicStroke(Math.round(BeamWidth.apply(dmg)/4)));
+		g.setStroke(new BasicStroke(Math.round(beamWidth.apply(dmg)/4)));
 		g.drawLine(
 			origin.x, 
 			origin.y, 

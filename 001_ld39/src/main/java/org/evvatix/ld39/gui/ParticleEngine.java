@@ -164,9 +164,9 @@ public class ParticleEngine
 			return speed;
 		}
 
-		public void setSpeed(Vector64 acceleration)
+		public void setSpeed(Vector64 speed)
 		{
-			this.speed = acceleration;
+			this.speed = speed;
 		}
 
 		public int getLife()

@@ -63,7 +63,7 @@ public class EntityCar extends Entity
 			
 			// The state change runs on a separate thread so the door sound can play during the
 			// one-second delay without blocking the caller.
-			Thread thread = new Thread( new ThreadThing() );
+			Thread thread = new Thread( new ReturnToSetup() );
 			thread.start();
 		}
 		else
@@ -74,7 +74,7 @@ public class EntityCar extends Entity
 	 * Waits one second, restores health to 100, then switches the game to a new Setup state. It
 	 * runs off the caller's thread.
 	 */
-	public static final class ThreadThing implements Runnable
+	public static final class ReturnToSetup implements Runnable
 	{
 		@Override
 		public void run()

@@ -20,10 +20,10 @@ public interface RenderLayerIndexation {
 	public static class RenderLayerSorter implements Comparator<RenderLayerIndexation>{
 
 		@Override
-		public int compare(RenderLayerIndexation arg0, RenderLayerIndexation arg1) {
+		public int compare(RenderLayerIndexation first, RenderLayerIndexation second) {
 			// Compares explicitly rather than by subtraction, which could overflow for layers far
 			// apart.
-			return arg0.getRenderLayer()==arg1.getRenderLayer()?0:arg0.getRenderLayer()<arg1.getRenderLayer()?-1:1;
+			return first.getRenderLayer()==second.getRenderLayer()?0:first.getRenderLayer()<second.getRenderLayer()?-1:1;
 		}
 		
 	}
