@@ -69,7 +69,6 @@ public final class EntityList {
 	rul.array()[0] = min(ul.get(0),lr.get(0));
 	rul.array()[1] = min(ul.get(1),lr.get(1));
 	rlr.array()[0] = max(ul.get(0),lr.get(0));
-	// Shape values from EntityList files
 	rlr.array()[1] = max(ul.get(1),lr.get(1));
 	// Width and height are taken after reordering so they are never negative.
 	rlr = Vector64.subtract(rlr, rul);
