@@ -103,7 +103,7 @@ public abstract class Instruction {
 			this.killAtComplete = kill;
 			// Targets at or below 0.01 become 0.01, so a fade never aims at true silence; e.g.
 			// target 0 fades to 0.01.
-			this.target = (target > .01d) ? (float)target : .01f;
+			this.target = (target > .01d) ? target : .01f;
 			this.start = start;
 			this.speed = speed;
 			// With id -1 the start volume is resolved later, when link() is called after setId().

@@ -83,9 +83,8 @@ public class Expedition implements GameState {
 			ArrayList<Entity> staticEntityCollissions = staticEntities.calculatePossibleCollissions(e);
 			// Static entities never get pushed back; only the dynamic one is moved out of the
 			// overlap.
-			for (Entity cE : staticEntityCollissions) {
+			for (Entity c : staticEntityCollissions) {
 				// test if collision actually happens
-				Entity c = cE;
 				if (e == c) {
 					continue;
 				}
@@ -97,9 +96,8 @@ public class Expedition implements GameState {
 		// collision test dynamic entities
 		for (Entity e : worldData.getDynamicEntities()) {
 			ArrayList<Entity> dynamicEntityCollissions = dynamicEntities.calculatePossibleCollissions(e);
-			for (Entity cE : dynamicEntityCollissions) {
+			for (Entity c : dynamicEntityCollissions) {
 				// test if collision actually happens
-				Entity c = cE;
 				if (e == c) {
 					continue;
 				}
@@ -389,7 +387,7 @@ public class Expedition implements GameState {
 			g.setFont(MESSAGE_FONT);
 			int len = g.getFontMetrics().stringWidth(s)/2;
 			// bufferSize is half the viewport, so this places the text centred on the screen.
-			g.drawString(s, (int)(bufferSize.width - len), (int)(bufferSize.height));
+			g.drawString(s, bufferSize.width - len, bufferSize.height);
 		}
 		
 		if (renderInteract)
@@ -397,7 +395,7 @@ public class Expedition implements GameState {
 			g.setColor(Color.BLACK);
 			g.setFont(MESSAGE_FONT);
 			int len = g.getFontMetrics().stringWidth(INTERACT_STRING);
-			g.drawString(INTERACT_STRING, (int)((viewPort.width - len)/2), (int)(bufferSize.height));
+			g.drawString(INTERACT_STRING, (viewPort.width - len)/2, bufferSize.height);
 		}
 	}
 

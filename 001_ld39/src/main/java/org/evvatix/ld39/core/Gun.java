@@ -67,8 +67,8 @@ public class Gun {
 		g.setColor(new Color(color[0], color[1], color[2], 0.25F));
 		// Without a hit end set since the last draw, the beam is drawn to full range along the
 		// angle.
-		int endX = (int) (currentBeamEnd == null ? (int)(origin.x + range * Math.cos(angle)) : currentBeamEnd.get(0));
-		int endY = (int) (currentBeamEnd == null ? (int)(origin.y + range * Math.sin(angle)) : currentBeamEnd.get(1));
+		int endX = (int) (currentBeamEnd == null ? origin.x + range * Math.cos(angle) : currentBeamEnd.get(0));
+		int endY = (int) (currentBeamEnd == null ? origin.y + range * Math.sin(angle) : currentBeamEnd.get(1));
 		g.drawLine(
 			origin.x, 
 			origin.y, 

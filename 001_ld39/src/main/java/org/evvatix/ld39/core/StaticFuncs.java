@@ -15,7 +15,7 @@ public class StaticFuncs {
 		// vertically on the side nearer its centre, e.g. at y 5 against a top edge at 10 with
 		// radius 8 it moves by -3.
 		if (circle.get(0) >= rect.get(0) && circle.get(0) < farVertex.get(0)) {
-			double half = rect.get(1) + (double) rect.get(3) * 0.5;
+			double half = rect.get(1) + rect.get(3) * 0.5;
 			if (circle.get(1) < half) {
 				double diff = circle.get(1) + radius - rect.get(1);
 				if(diff > 0)
@@ -26,7 +26,7 @@ public class StaticFuncs {
 					return Vector64.vec(0, -diff);
 			}
 		} else if (circle.get(1) >= rect.get(1) && circle.get(1) <= farVertex.get(1)) {
-			double half = rect.get(0) + (double) rect.get(2) * 0.5;
+			double half = rect.get(0) + rect.get(2) * 0.5;
 			if (circle.get(0) < half) {
 				double diff = circle.get(0) + radius - rect.get(0);
 				if(diff > 0)

@@ -64,11 +64,9 @@ public class EntitySoundSource implements SoundSource2D{
 	try {
 	    if(Ld39.SOUND_ENGINE.getAudio(soundId) == null){
 		soundId = Ld39.SOUND_ENGINE.playSound(name, 1);
-		ArrayList<Instruction> instructions = new ArrayList<>();
-		for(Instruction i : this.instructions){
+		for(Instruction i : instructions){
 		    i.setId(soundId);
 		    i.link();
-		    instructions.add(i);
 		}
 		Ld39.SOUND_ENGINE.getCurrentInstructions().addAll(instructions);
 	    }

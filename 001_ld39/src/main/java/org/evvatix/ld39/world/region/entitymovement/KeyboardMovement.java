@@ -89,7 +89,7 @@ public class KeyboardMovement implements MovementHandler{
 						// Batteries go to the player data set instead of the entity inventory;
 						// every other object goes to the player entity.
 						if(e.getInventory().size() > 0){
-							Object o = (e.getInventory().pop());
+							Object o = e.getInventory().pop();
 							if(o instanceof Accumulator){
 								plrData.getBatteries().add((Accumulator)o);
 								Ld39.MESSAGE_ENGINE.addMessage(3, MessageEngine.WHITE, "Found " + ((Accumulator)o).getName() + " (Battery)!");
