@@ -10,6 +10,10 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 import org.lwjgl.opengl.GL11;
+import org.lwjgl.opengl.GL12;
+import org.lwjgl.opengl.GL13;
+import org.lwjgl.opengl.GL20;
+import org.lwjgl.opengl.GL30;
 
 /**
  * A class with many useful methods and some global variables.
@@ -154,7 +158,7 @@ public class Core{
 				// The GLSL string is cut the same way, so "4.60 NVIDIA" gives 4.6; glGetString
 				// returns null without shader support, and the resulting exception leaves the
 				// value NaN.
-				glslVersion = Float.parseFloat(GL11.glGetString(35724).substring(0, 3)); // GL_SHADING_LANGUAGE_VERSION
+				glslVersion = Float.parseFloat(GL11.glGetString(GL20.GL_SHADING_LANGUAGE_VERSION).substring(0, 3));
 			} catch (Exception e){
 				e.printStackTrace(getErr());
 			}
@@ -213,7 +217,7 @@ public class Core{
 			s += "GPU name: "+GL11.glGetString(GL11.GL_RENDERER)+"\n";
 			s += "GL version: "+GL11.glGetString(GL11.GL_VERSION)+"\n";
 		} catch (Exception e){ e.printStackTrace(err); }
-		try{ s += "GLSL version: "+GL11.glGetString(35724); } catch (Exception e){ e.printStackTrace(err); } // GL_SHADING_LANGUAGE_VERSION
+		try{ s += "GLSL version: "+GL11.glGetString(GL20.GL_SHADING_LANGUAGE_VERSION); } catch (Exception e){ e.printStackTrace(err); }
 		return s;
 	}
 
@@ -369,15 +373,14 @@ public class Core{
 		glVersion();
 		glslVersion();
 		glIntegers.put(GL11.GL_MAX_TEXTURE_SIZE, GL11.glGetInteger(GL11.GL_MAX_TEXTURE_SIZE));
-		glIntegers.put(32883, GL11.glGetInteger(32883)); // GL_MAX_3D_TEXTURE_SIZE
-		glIntegers.put(34076, GL11.glGetInteger(34076)); // GL_MAX_CUBE_MAP_TEXTURE_SIZE
-		glIntegers.put(34930, GL11.glGetInteger(34930)); // GL_MAX_TEXTURE_IMAGE_UNITS
-		glIntegers.put(35661, GL11.glGetInteger(35661)); // GL_MAX_COMBINED_TEXTURE_IMAGE_UNITS
-		glIntegers.put(35660, GL11.glGetInteger(35660)); // GL_MAX_VERTEX_TEXTURE_IMAGE_UNITS
-		glIntegers.put(34921, GL11.glGetInteger(34921)); // GL_MAX_VERTEX_ATTRIBS
-		glIntegers.put(35658, GL11.glGetInteger(35658)); // GL_MAX_VERTEX_UNIFORM_COMPONENTS
-		glIntegers.put(35071, GL11.glGetInteger(35071)); // GL_MAX_ARRAY_TEXTURE_LAYERS
-		glIntegers.put(35071, GL11.glGetInteger(35071));
+		glIntegers.put(GL12.GL_MAX_3D_TEXTURE_SIZE, GL11.glGetInteger(GL12.GL_MAX_3D_TEXTURE_SIZE));
+		glIntegers.put(GL13.GL_MAX_CUBE_MAP_TEXTURE_SIZE, GL11.glGetInteger(GL13.GL_MAX_CUBE_MAP_TEXTURE_SIZE));
+		glIntegers.put(GL20.GL_MAX_TEXTURE_IMAGE_UNITS, GL11.glGetInteger(GL20.GL_MAX_TEXTURE_IMAGE_UNITS));
+		glIntegers.put(GL20.GL_MAX_COMBINED_TEXTURE_IMAGE_UNITS, GL11.glGetInteger(GL20.GL_MAX_COMBINED_TEXTURE_IMAGE_UNITS));
+		glIntegers.put(GL20.GL_MAX_VERTEX_TEXTURE_IMAGE_UNITS, GL11.glGetInteger(GL20.GL_MAX_VERTEX_TEXTURE_IMAGE_UNITS));
+		glIntegers.put(GL20.GL_MAX_VERTEX_ATTRIBS, GL11.glGetInteger(GL20.GL_MAX_VERTEX_ATTRIBS));
+		glIntegers.put(GL20.GL_MAX_VERTEX_UNIFORM_COMPONENTS, GL11.glGetInteger(GL20.GL_MAX_VERTEX_UNIFORM_COMPONENTS));
+		glIntegers.put(GL30.GL_MAX_ARRAY_TEXTURE_LAYERS, GL11.glGetInteger(GL30.GL_MAX_ARRAY_TEXTURE_LAYERS));
 	}
 
 }
