@@ -233,7 +233,7 @@ public class OggThread extends Thread {
 					// 1 and the next chunk is read.
 					switch(this.joggSyncState.pageout(this.joggPage)) {
 					case -1:
-						Core.println("There is a hole in the first packet!", "<<Error>>");
+						Core.println("There is a hole in the first packet!", Core.MESSAGE_ERROR);
 						return false;
 					case 1:
 						this.joggStreamState.init(this.joggPage.serialno());
@@ -241,15 +241,15 @@ public class OggThread extends Thread {
 						this.jorbisInfo.init();
 						this.jorbisComment.init();
 						if(this.joggStreamState.pagein(this.joggPage) == -1) {
-							Core.println("Error while reading first header page!", "<<Error>>");
+							Core.println("Error while reading first header page!", Core.MESSAGE_ERROR);
 							return false;
 						}
 						if(this.joggStreamState.packetout(this.joggPacket) != 1) {
-							Core.println("Error while reading first header page!", "<<Error>>");
+							Core.println("Error while reading first header page!", Core.MESSAGE_ERROR);
 							return false;
 						}
 						if(this.jorbisInfo.synthesis_headerin(this.jorbisComment, this.joggPacket) < 0) {
-							Core.println("First packet is NOT vorbis data!", "<<Error>>");
+							Core.println("First packet is NOT vorbis data!", Core.MESSAGE_ERROR);
 							return false;
 						}
 						packet++;
@@ -265,14 +265,14 @@ public class OggThread extends Thread {
 				case 3:
 					switch(this.joggSyncState.pageout(this.joggPage)) {
 					case -1:
-						Core.println("Hole in second or third vorbis packet data!", "<<Error>>");
+						Core.println("Hole in second or third vorbis packet data!", Core.MESSAGE_ERROR);
 						return false;
 					case 1:
 						this.joggStreamState.pagein(this.joggPage);
 						PACKET_SWITCH:
 							switch(this.joggStreamState.packetout(this.joggPacket)) {
 							case -1:
-								Core.println("Hole in first packet data!", "<<Error>>");
+								Core.println("Hole in first packet data!", Core.MESSAGE_ERROR);
 								return false;
 							case 1:
 								this.jorbisInfo.synthesis_headerin(this.jorbisComment, this.joggPacket);
@@ -295,7 +295,7 @@ public class OggThread extends Thread {
 				this.index = this.joggSyncState.buffer(OggThread.bufferSize);
 				this.buffer = this.joggSyncState.data;
 			} while(this.count > 0 || !needMoreData);
-			Core.println("Not enough header data supplied!", "<<Error>>");
+			Core.println("Not enough header data supplied!", Core.MESSAGE_ERROR);
 			return false;
 	}
 
@@ -319,7 +319,7 @@ public class OggThread extends Thread {
 		AudioFormat audioFormat = new AudioFormat(rate, 16, channels, true,false);
 		DataLine.Info datalineInfo = new DataLine.Info(SourceDataLine.class,audioFormat,AudioSystem.NOT_SPECIFIED);
 		if(!AudioSystem.isLineSupported(datalineInfo)) {
-			Core.println("VORBIS ERROR! AUDIO OUTPUT LINE IS NOT SUPPORTED!", "<<Error>>");
+			Core.println("VORBIS ERROR! AUDIO OUTPUT LINE IS NOT SUPPORTED!", Core.MESSAGE_ERROR);
 			return false;
 		}
 		try {

@@ -130,10 +130,10 @@ public class ByteFileHandler{
 			buffer = null;
 			return buff;
 		}catch(FileNotFoundException e){
-			Core.println("The file you are trying to read doesn't seem to exist.", "<<Error>>");
+			Core.println("The file you are trying to read doesn't seem to exist.", Core.MESSAGE_ERROR);
 			return null;
 		}catch(IOException e){
-			Core.println("Oops. Looks like the file could not be read.", "<<Error>>");
+			Core.println("Oops. Looks like the file could not be read.", Core.MESSAGE_ERROR);
 			return null;
 		}
 	}
@@ -250,10 +250,10 @@ public class ByteFileHandler{
 			}
 			input = null;
 		}catch(FileNotFoundException e){
-			Core.println("The file you are trying to read doesn't seem to exist.", "<<Error>>");
+			Core.println("The file you are trying to read doesn't seem to exist.", Core.MESSAGE_ERROR);
 			return null;
 		}catch(IOException e){
-			Core.println("Oops. Looks like the file could not be read.", "<<Error>>");
+			Core.println("Oops. Looks like the file could not be read.", Core.MESSAGE_ERROR);
 			return null;
 		}
 		return buffer;
@@ -403,10 +403,10 @@ public class ByteFileHandler{
 		try(OutputStream outputStream = new FileOutputStream(out)){
 			outputStream.write(inBuff);
 		}catch (FileNotFoundException e){
-			Core.println("The file you are trying to write can't be created or opened.", "<<Error>>");
+			Core.println("The file you are trying to write can't be created or opened.", Core.MESSAGE_ERROR);
 			return false;
 		}catch (IOException e){
-			Core.println("Oops. Looks like the file could not be written.", "<<Error>>");
+			Core.println("Oops. Looks like the file could not be written.", Core.MESSAGE_ERROR);
 			return false;
 		}
 		return true;
