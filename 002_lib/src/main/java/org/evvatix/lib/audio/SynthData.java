@@ -115,7 +115,7 @@ public class SynthData {
 				String s = data.getV(i).getStringValue();
 				// These markers are rests, stored as -128 (Byte.MIN_VALUE), which playback skips.
 				if(s.equals("") || s.equals("#") || s.equals("%") || s.equals("-") || s.equals("|")) {
-					this.notes[i] = -128;
+					this.notes[i] = Byte.MIN_VALUE;
 				} else {
 					char[] chars = s.toCharArray();
 					int first = 0;
