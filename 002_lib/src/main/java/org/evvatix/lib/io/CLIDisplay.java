@@ -143,7 +143,7 @@ public class CLIDisplay extends JFrame implements KeyListener ,Runnable{
 	}
 	
 	@Override
-	public void keyTyped(KeyEvent arg0){
+	public void keyTyped(KeyEvent e){
 		//empty
 	}
 	

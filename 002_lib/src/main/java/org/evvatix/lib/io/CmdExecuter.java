@@ -35,10 +35,10 @@ public class CmdExecuter implements Runnable{
 	/**
 	 * The stream is used only once startThread runs.
 	 */
-	public CmdExecuter(InputStream input2){
+	public CmdExecuter(InputStream input){
 		this.addCommand(new Help());
 		this.addCommand(new Repeat());
-		setInputSteam(input2);
+		setInputSteam(input);
 	}
 
 	/**
@@ -54,8 +54,8 @@ public class CmdExecuter implements Runnable{
 		}
 	}
 
-	public CmdExecuter setInputSteam(InputStream input2){
-		this.input = input2;
+	public CmdExecuter setInputSteam(InputStream input){
+		this.input = input;
 		return this;
 	}
 
