@@ -42,7 +42,7 @@ public class Func {
 	public static final short getShort(byte[] data) {
 		// Input longer than 8 bytes overflows the buffer; fewer than 2 bytes leaves stale bytes
 		// from an earlier call in the result.
-		return ((ByteBuffer) ((ByteBuffer) convertBuffer.clear()).put(data).position(0)).getShort();
+		return convertBuffer.clear().put(data).position(0).getShort();
 	}
 
 	/**
@@ -52,7 +52,7 @@ public class Func {
 	 */
 	public static final int getInt(byte[] data) {
 		// Reads the first 4 bytes big-endian, e.g. {0,0,1,0} gives 256.
-		return ((ByteBuffer) ((ByteBuffer) convertBuffer.clear()).put(data).position(0)).getInt();
+		return convertBuffer.clear().put(data).position(0).getInt();
 	}
 
 	/**
@@ -61,7 +61,7 @@ public class Func {
 	 * @return A {@link Float}.
 	 */
 	public static final float getFloat(byte[] data) {
-		return ((ByteBuffer) ((ByteBuffer) convertBuffer.clear()).put(data).position(0)).getFloat();
+		return convertBuffer.clear().put(data).position(0).getFloat();
 	}
 
 	/**
@@ -70,7 +70,7 @@ public class Func {
 	 * @return A {@link Double}.
 	 */
 	public static final double getDouble(byte[] data) {
-		return ((ByteBuffer) ((ByteBuffer) convertBuffer.clear()).put(data).position(0)).getDouble();
+		return convertBuffer.clear().put(data).position(0).getDouble();
 	}
 
 	/**
@@ -81,7 +81,7 @@ public class Func {
 	 */
 	public static final short getShortLE(byte[] data) {
 		// Reads the first 2 bytes little-endian, e.g. {1,0} gives 1 where getShort would give 256.
-		return ((ByteBuffer) ((ByteBuffer) convertBufferLE.clear()).put(data).position(0)).getShort();
+		return convertBufferLE.clear().put(data).position(0).getShort();
 	}
 
 	/**
@@ -91,7 +91,7 @@ public class Func {
 	 * @return A {@link Integer}.
 	 */
 	public static final int getIntLE(byte[] data) {
-		return ((ByteBuffer) ((ByteBuffer) convertBufferLE.clear()).put(data).position(0)).getInt();
+		return convertBufferLE.clear().put(data).position(0).getInt();
 	}
 
 	/**
@@ -101,7 +101,7 @@ public class Func {
 	 * @return A {@link Float}.
 	 */
 	public static final float getFloatLE(byte[] data) {
-		return ((ByteBuffer) ((ByteBuffer) convertBufferLE.clear()).put(data).position(0)).getFloat();
+		return convertBufferLE.clear().put(data).position(0).getFloat();
 	}
 
 	/**
@@ -111,7 +111,7 @@ public class Func {
 	 * @return A {@link Double}.
 	 */
 	public static final double getDoubleLE(byte[] data) {
-		return ((ByteBuffer) ((ByteBuffer) convertBufferLE.clear()).put(data).position(0)).getDouble();
+		return convertBufferLE.clear().put(data).position(0).getDouble();
 	}
 
 	/**
@@ -192,7 +192,7 @@ public class Func {
 	 */
 	public static final byte[] toBytes(short value) {
 		byte[] output = new byte[2];
-		((ByteBuffer) ((ByteBuffer) convertBuffer.position(0)).putShort(value).position(0)).get(output);
+		convertBuffer.position(0).putShort(value).position(0).get(output);
 		return output;
 	}
 
@@ -203,7 +203,7 @@ public class Func {
 	 */
 	public static final byte[] toBytes(int value) {
 		byte[] output = new byte[4];
-		((ByteBuffer) ((ByteBuffer) convertBuffer.position(0)).putInt(value).position(0)).get(output);
+		convertBuffer.position(0).putInt(value).position(0).get(output);
 		return output;
 	}
 
@@ -214,7 +214,7 @@ public class Func {
 	 */
 	public static final byte[] toBytes(float value) {
 		byte[] output = new byte[4];
-		((ByteBuffer) ((ByteBuffer) convertBuffer.position(0)).putFloat(value).position(0)).get(output);
+		convertBuffer.position(0).putFloat(value).position(0).get(output);
 		return output;
 	}
 
@@ -225,7 +225,7 @@ public class Func {
 	 */
 	public static final byte[] toBytes(double value) {
 		byte[] output = new byte[8];
-		((ByteBuffer) ((ByteBuffer) convertBuffer.clear()).putDouble(value).position(0)).get(output);
+		convertBuffer.clear().putDouble(value).position(0).get(output);
 		return output;
 	}
 
@@ -564,8 +564,7 @@ public class Func {
 			bypass.write(buffer, 0, count);
 		}
 		def.end();
-		byte[] out = bypass.toByteArray();
-		return out;
+		return bypass.toByteArray();
 	}
 
 	/**
@@ -589,8 +588,7 @@ public class Func {
 		} finally {
 			inf.end();
 		}
-		byte[] out = bypass.toByteArray();
-		return out;
+		return bypass.toByteArray();
 	}
 
 	/**

@@ -384,8 +384,7 @@ public class ByteFileHandler{
 	public boolean writeBits(boolean[] in, File out){
 		// The bits are packed lowest bit first. A count that is not a multiple of 8 is padded with
 		// zero bits.
-		byte[] inBuff = toBytes(in);
-		return writeBytes(inBuff, out);
+		return writeBytes(toBytes(in), out);
 	}
 	
 	/**

@@ -199,9 +199,7 @@ public class JSONArray {
 			if (end) break;
 		}
 		
-		currentPosition = tick;
-		
-		return currentPosition;
+		return tick;
 	}
 	
 }

@@ -171,9 +171,7 @@ public class JSONObject {
 			if (end) break;
 		}
 		
-		currentPosition = tick;
-		
-		return currentPosition;
+		return tick;
 	}
 	
 }

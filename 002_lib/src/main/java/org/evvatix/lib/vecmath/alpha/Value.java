@@ -129,7 +129,7 @@ public class Value{
 	}
 	
 	public static Value abs(Value v){
-		return new Value((float)Math.abs(v.value()));
+		return new Value(Math.abs(v.value()));
 	}
 	
 	/**
