@@ -581,7 +581,7 @@ public class Func {
 			while (!inf.finished()) {
 				int count = inf.inflate(buffer);
 				// Input that is truncated, or needs a preset dictionary, can never finish.
-				if (count == 0 && (inf.needsInput() || inf.needsDictionary()))
+				if (count == 0 && !inf.finished() && (inf.needsInput() || inf.needsDictionary()))
 					throw new DataFormatException("Incomplete deflate data");
 				bypass.write(buffer, 0, count);
 			}

@@ -41,6 +41,7 @@ class FuncTest {
 		byte[] data = "range anxiety, range anxiety, range anxiety".getBytes();
 		byte[] packed = Func.compress(data);
 		assertArrayEquals(data, Func.decompress(packed));
+		assertArrayEquals(new byte[0], Func.decompress(Func.compress(new byte[0])));
 		assertTimeoutPreemptively(Duration.ofSeconds(5),
 				() -> assertThrows(DataFormatException.class, () -> Func.decompress(Arrays.copyOf(packed, packed.length / 2))));
 	}
