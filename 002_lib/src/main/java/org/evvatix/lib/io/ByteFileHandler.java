@@ -88,54 +88,11 @@ public class ByteFileHandler{
 		@return boolean[], or null if the file could not be read
 	*/
 	public static boolean[] getBits(int from, int to, File input){
-		// A read failure is reported and gives null, as in readBytes.
-		try{
-			int length;
-			// When from and to are both 0, the whole file is read; otherwise 'to' is the byte
-			// count.
-			if(from==0 && to == 0){
-				length = (int)input.length();
-			}else{
-				length = to;
-			}
-			byte[] buffer;
-			if(from==0 && to == 0){
-				buffer = new byte[(int)input.length()];
-			}else{
-				buffer = new byte[length];
-			}
-			try(InputStream in = new FileInputStream(input)){
-				if(from==0 && to==0){
-					// A single read call may return fewer bytes than asked for; any bytes not
-					// filled stay 0.
-					in.read(buffer);
-				}else{
-					in.skip(from);
-					in.read(buffer,0,length);
-				}
-			}
-			input = null;
-			// This repeats toBits, with the lowest bit first.
-			boolean buff[] = new boolean[buffer.length * 8];
-			for (int i = 0; i < buffer.length; i++){
-				buff[0 + (i * 8)] = ((buffer[i] >> 0) & 1) == 1;
-				buff[1 + (i * 8)] = ((buffer[i] >> 1) & 1) == 1;
-				buff[2 + (i * 8)] = ((buffer[i] >> 2) & 1) == 1;
-				buff[3 + (i * 8)] = ((buffer[i] >> 3) & 1) == 1;
-				buff[4 + (i * 8)] = ((buffer[i] >> 4) & 1) == 1;
-				buff[5 + (i * 8)] = ((buffer[i] >> 5) & 1) == 1;
-				buff[6 + (i * 8)] = ((buffer[i] >> 6) & 1) == 1;
-				buff[7 + (i * 8)] = ((buffer[i] >> 7) & 1) == 1;
-			}
-			buffer = null;
-			return buff;
-		}catch(FileNotFoundException e){
-			Core.println("The file you are trying to read doesn't seem to exist.", Core.MESSAGE_ERROR);
+		// A read failure is reported by readBytes and gives null.
+		byte[] buffer = readBytes(from,to,input);
+		if(buffer == null)
 			return null;
-		}catch(IOException e){
-			Core.println("Oops. Looks like the file could not be read.", Core.MESSAGE_ERROR);
-			return null;
-		}
+		return toBits(buffer);
 	}
 	
 	/**
