@@ -70,9 +70,7 @@ public class SynthFile {
 				if(c.thread == null || !c.thread.isAlive())
 					(c.thread = new Thread(c)).start();
 		} else {
-			synchronized(this) {
-				this.notifyAll();
-			}
+			this.notifyAll();
 		}
 	}
 
